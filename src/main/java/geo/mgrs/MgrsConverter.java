@@ -4,7 +4,7 @@ package geo.mgrs;
  * Converts MGRS coordinate strings to latitude and longitude, through UTM coordinates
  * or, for strings without a zone number, through polar coordinates.
  */
-class MgrsConverter
+public class MgrsConverter
 {
 	/**
 	 * Parsed parts of one MGRS string. band, column and row are letter positions 0 to 25, easting
@@ -184,7 +184,6 @@ class MgrsConverter
 			}
 			else	// no zone number
 			{
-				error_code |= 4;
 				gzd = 0;
 			}
 		}
@@ -346,7 +345,7 @@ class MgrsConverter
 			}
 			else	//	southern polar zone
 			{
-				colmin = zoneTable[letter][12];
+				colmin = zoneTable[letter][1];
 				colmax = zoneTable[letter][2];
 				rowmax = zoneTable[letter][3];
 				upsEasting = zoneTable[letter][4];
@@ -672,6 +671,22 @@ class MgrsConverter
         }
 		// 2048 here marks a successful polar conversion, not an error.
 		return result;
+	}
+
+	/**
+	 * Converts an MGRS string to {latitude, longitude} in degrees.
+	 *
+	 * @throws IllegalArgumentException for a string that convert rejects
+	 */
+	public static double[] toLatLng(String source)
+	{
+		MgrsConverter converter = new MgrsConverter();
+		long result = converter.convert(source);
+		if (result != 0 && result != 2048)
+		{
+			throw new IllegalArgumentException("Invalid MGRS: " + source);
+		}
+		return new double[] {Math.toDegrees(converter.latitude), Math.toDegrees(converter.longitude)};
 	}
 
 	public double getLatitude()

@@ -1,6 +1,6 @@
 package com.torlenex.android.geodysey;
 
-import mgrs.MgrsConverter;
+import geo.mgrs.MgrsConverter;
 
 import android.Manifest;
 import android.app.AlertDialog;

@@ -1,0 +1,11 @@
+// Stands in for androidx.core.app.ActivityCompat: requestPermissions asks the platform; the answer
+// comes back in the activity's onRequestPermissionsResult.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for one of the AppBrain SDK's protocol-buffer messages (obfuscated name): a_2 its builder,
+// A(registry) sets the extension registry.
+package y1;
+
+public final class x_2 {
+    public static final class a_2 extends v1.x_2.a_2 {
+        public a_2 A(k_2 registry) {
+            this.registry = registry;
+            return this;
+        }
+    }
+}
