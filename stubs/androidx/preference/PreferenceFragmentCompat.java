@@ -1,6 +1,5 @@
-// Stands in for androidx.preference.PreferenceFragmentCompat: a fragment that lists a preference XML
-// with the platform's PreferenceScreen, stored in the default SharedPreferences. t0 ≡ onCreate; a tag
-// without a package is looked up in androidx.preference, then android.preference.
+// Stands in for androidx.preference.PreferenceFragmentCompat: lists a preference XML in the platform's PreferenceScreen
+// (default SharedPreferences); t0 ≡ onCreate; bare tag names are sought in androidx.preference, then android.preference.
 package androidx.preference;
 
 import android.app.Activity;

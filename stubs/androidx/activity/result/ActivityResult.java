@@ -4,19 +4,11 @@ package androidx.activity.result;
 import android.content.Intent;
 
 public class ActivityResult {
-    private final int resultCode;
-    private final Intent data;
+    public final int resultCode;
+    public final Intent data;
 
     public ActivityResult(int resultCode, Intent data) {
         this.resultCode = resultCode;
         this.data = data;
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public Intent getData() {
-        return data;
     }
 }

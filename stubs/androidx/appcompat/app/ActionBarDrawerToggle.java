@@ -65,7 +65,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
             float unit = b.height() / 12f;
             for (int i = 0; i < 3; i++) {
                 float top = b.top + (3 + 2.5f * i) * unit;
-                canvas.drawRect(b.left + 3 * unit, top, b.right - 3 * unit, top + unit, paint);
+                canvas.drawRect(b.left + 1.5f * unit, top, b.right - 1.5f * unit, top + unit, paint);
             }
         }
 

@@ -1,6 +1,5 @@
-// Stands in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity whose toolbar, set with
-// setSupportActionBar, becomes the platform action bar (title, Up as android.R.id.home, options menus).
-// The screens that call it need a theme without a window action bar.
+// Stands in for androidx.appcompat.app.AppCompatActivity: setSupportActionBar makes the toolbar the platform
+// action bar (title, Up as android.R.id.home, options menus); the screen's theme must have no action bar.
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;

@@ -1,9 +1,9 @@
-// Stands in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout whose first child is the
-// content and second child the drawer (give it android:layout_gravity="start"), hidden until opened.
-// d(gravity) closes it, C(gravity) tells whether it is open; a touch outside the open drawer closes it.
+// Stands in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout, content first, the drawer second and hidden
+// until opened; d() closes it, C() tells if it is open; when open it dims the content, a touch outside closes it.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +33,7 @@ public class DrawerLayout extends FrameLayout {
     public void openDrawer(int gravity) {
         View drawer = getChildAt(1);
         drawer.setVisibility(VISIBLE);
+        invalidate();
         if (listener != null) {
             listener.a(drawer);
         }
@@ -40,10 +41,20 @@ public class DrawerLayout extends FrameLayout {
 
     public void d(int gravity) {
         getChildAt(1).setVisibility(GONE);
+        invalidate();
     }
 
     public boolean C(int gravity) {
         return getChildAt(1).getVisibility() == VISIBLE;
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        boolean more = super.drawChild(canvas, child, drawingTime);
+        if (child == getChildAt(0) && C(0)) {
+            canvas.drawColor(0x99000000);
+        }
+        return more;
     }
 
     @Override

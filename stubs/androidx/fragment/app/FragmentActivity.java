@@ -1,6 +1,5 @@
-// Stands in for androidx.fragment.app.FragmentActivity (with what the app uses of ComponentActivity),
-// built on android.app.Activity: Q() ≡ getSupportFragmentManager(), c() the back dispatcher, and
-// registerForActivityResult, which gives each launcher a request code and answers it in onActivityResult.
+// Stands in for androidx.fragment.app.FragmentActivity on android.app.Activity: Q() ≡ getSupportFragmentManager(),
+// c() back dispatcher, registerForActivityResult (a request code per launcher, answered in onActivityResult).
 package androidx.fragment.app;
 
 import android.app.Activity;

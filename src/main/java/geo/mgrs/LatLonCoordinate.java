@@ -59,10 +59,8 @@ class LatLonCoordinate
 			double es = e * Math.sin(lat);
 			lat = Math.PI / 2 - 2 * Math.atan(t * Math.pow((1 - es) / (1 + es), e / 2));
 		}
-		if (north)
-		{
-			return new LatLonCoordinate(lat, Math.atan2(x, FALSE_NORTHING - northing));
-		}
-		return new LatLonCoordinate(-lat, Math.atan2(x, y));
+		double lon = north ? Math.atan2(x, FALSE_NORTHING - northing) : Math.atan2(x, y);
+		// 180°E is given as 180°W
+		return new LatLonCoordinate(north ? lat : -lat, lon == Math.PI ? -Math.PI : lon);
 	}
 }

@@ -99,9 +99,10 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * A tap shows the tapped marker's info window, or hides it and calls the map-click listener; a press held
-     * past the long-press timeout calls the long-click listener; a drag moves a draggable marker pressed on
-     * (drag listener), or else pans the camera while scroll gestures are on.
+     * A tap centres the camera on the tapped marker and shows its info window, or else hides the info window
+     * and calls the map-click listener; a press held past the long-press timeout calls the long-click
+     * listener; a drag moves a draggable marker pressed on (drag listener), or else pans the camera while
+     * scroll gestures are on.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -154,6 +155,7 @@ public class MapView extends FrameLayout {
     private void tap(float x, float y) {
         Marker marker = markerAt(x, y, false);
         if (marker != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             marker.f();
             return;
         }
