@@ -43,9 +43,10 @@ public class CoordinateParser {
 
 	/**
 	 * One line "zone band easting northing" in whole metres. Past the UTM bands the zone's
-	 * projection goes on, under band X in the north and C in the south.
+	 * projection goes on, under band X in the north and C in the south. A latitude past a pole throws.
 	 */
 	public String toUtm(double latitude, double longitude, String layout) {
+		if (Math.abs(latitude) > 90.0) throw new IllegalArgumentException("Latitude out of range: " + latitude);
 		UTM utm = UTM.from(Point.point(longitude, latitude));
 		return utm.getZone() + " " + GridZones.getBandLetter(latitude) + " " + Math.round(utm.getEasting()) + " "
 				+ Math.round(utm.getNorthing());

@@ -426,7 +426,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 					public void onClick(DialogInterface dialog, int which) {
 						// call for result.
 						Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 
-								Uri.parse("package:com.torlenex.android.mapit"));
+								Uri.parse("package:" + getPackageName()));
 						startActivityForResult(i, 5);
 					}
 				});

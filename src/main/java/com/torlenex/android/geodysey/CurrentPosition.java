@@ -452,8 +452,8 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        // Line and distance are recomputed from both marker positions only when a drag starts.
-        // Drag and drag-end leave them unchanged.
+        // Line and distance are recomputed from both marker positions when a drag starts and as the
+        // marker moves.
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 
             @Override
@@ -496,7 +496,7 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
 
             @Override
             public void onMarkerDrag(Marker marker) {
-
+                onMarkerDragStart(marker);
             }
 
             @Override
