@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's consent information (obfuscated name): the update completes, ads may be
-// requested, and the privacy-options requirement is REQUIRED.
+// requested, and the privacy-options requirement is REQUIRED unless a test sets requirement.
 package u5;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ public final class c_2 {
     }
 
     static final c_2 instance = new c_2();
+    public static c_3 requirement = c_3.REQUIRED;
 
     public void a(Activity activity, d_2 params, b_2 onUpdated, a_2 onFailed) {
         onUpdated.a();
@@ -26,6 +27,6 @@ public final class c_2 {
     }
 
     public c_3 b() {
-        return c_3.REQUIRED;
+        return requirement;
     }
 }

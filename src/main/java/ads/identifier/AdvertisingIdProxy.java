@@ -42,7 +42,7 @@ public final class AdvertisingIdProxy extends RemoteProxyBase
     throws RemoteException
   {
     Parcel localParcel1 = newRequestParcel();
-    ParcelUtils.writeBoolean(localParcel1, true);
+    ParcelUtils.writeBoolean(localParcel1, paramBoolean);
     Parcel localParcel2 = transactForReply(2, localParcel1);
     boolean bool = ParcelUtils.readBoolean(localParcel2);
     localParcel2.recycle();

@@ -45,6 +45,7 @@ public class SettingsAndPurchaseTest {
         ads.AdvertisingHelper.shown = 0;
         f3.a_2.fill = false;
         f3.a_2.shown = 0;
+        u5.c_2.requirement = u5.c_2.c_3.REQUIRED;
     }
 
     private static void idle() {
@@ -130,6 +131,11 @@ public class SettingsAndPurchaseTest {
         assertEquals(-1, position(list, "ad_pref"));
         assertEquals(-1, position(list, "advertising_category"));
         assertTrue(position(list, "unit_pref") >= 0);
+
+        // not purchased, but consent not required: gone too
+        app.getSharedPreferences("purchase_pref", Context.MODE_PRIVATE).edit().clear().commit();
+        u5.c_2.requirement = u5.c_2.c_3.NOT_REQUIRED;
+        assertEquals(-1, position(settingsList(start(Preferences.class)), "ad_pref"));
     }
 
     @Test
