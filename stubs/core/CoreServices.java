@@ -1,13 +1,9 @@
-// Stand-in for the ads SDK's service holder: its resource provider gives the resources a test set, else
-// the system's.
+// Stand-in for the ads SDK's service holder: its resource provider gives the system's resources.
 package core;
 
 import android.content.res.Resources;
 
 public final class CoreServices {
-    /** Test hook: the resources getResources() gives; null means the system's. */
-    public static Resources resources;
-
     private static final CoreServices provider = new CoreServices();
 
     public static CoreServices getResourceProvider() {
@@ -15,6 +11,6 @@ public final class CoreServices {
     }
 
     public Resources getResources() {
-        return resources != null ? resources : Resources.getSystem();
+        return Resources.getSystem();
     }
 }

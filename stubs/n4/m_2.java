@@ -1,5 +1,5 @@
 // Stands in for the maps library's PolylineOptions under its obfuscated name: D width, d colour, b add,
-// c add all, g geodesic; each returns itself.
+// c add all, g geodesic (not followed: lines are drawn straight); each returns itself.
 package n4;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -32,7 +32,6 @@ public class m_2 extends PolylineOptions {
     }
 
     public m_2 g(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AppBrain SDK's user data (obfuscated name): b() creates it; its values are kept.
+// Stand-in for the AppBrain SDK's user data (obfuscated name): b() creates it; d(), c() and f() give back
+// what h(...), g(...) and i(...) set; the tags a(...) sets are not kept, as nothing reads them.
 package r1;
 
 import android.location.Location;
@@ -13,7 +14,6 @@ public final class u_2 {
     private a_2 category;
     private Date date;
     private Location location;
-    private Set<String> tags;
 
     public static u_2 b() {
         return new u_2();
@@ -47,7 +47,6 @@ public final class u_2 {
     }
 
     public u_2 a(Set<String> value) {
-        tags = value;
         return this;
     }
 }

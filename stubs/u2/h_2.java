@@ -10,7 +10,6 @@ public class h_2 extends View {
     public static boolean fill = false;
 
     private g_2 size;
-    private String adUnitId;
     private c_2 listener;
 
     public h_2(Context context) {
@@ -22,7 +21,6 @@ public class h_2 extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(c_2 listener) {

@@ -23,7 +23,7 @@ public class PathUtil {
 		double sinAngle = Math.sin(angle);
 		// Same or opposite points have no single great circle through them.
 		if (sinAngle != 0) {
-			int segments = Math.max(1, (int) Math.ceil(Math.toDegrees(angle)));
+			int segments = (int) Math.ceil(Math.toDegrees(angle));
 			for (int i = 1; i < segments; i++) {
 				double f = (double) i / segments;
 				double p = Math.sin((1 - f) * angle) / sinAngle, q = Math.sin(f * angle) / sinAngle;

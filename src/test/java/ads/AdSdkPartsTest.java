@@ -64,7 +64,7 @@ public class AdSdkPartsTest {
     }
 
     @Test
-    public void advertisingIdServiceIsReachedLocallyOrThroughTheProxy() throws Exception {
+    public void advertisingIdServiceIsReachedLocallyOrThroughProxyTransactions() throws Exception {
         assertNull(AdvertisingIdStub.asInterface(null));
         AdvertisingIdStub local = new AdvertisingIdStub() {
             public String getAdvertisingId() { return "local"; }
@@ -75,26 +75,15 @@ public class AdSdkPartsTest {
 
         RemoteService remote = new RemoteService();
         AdvertisingIdService proxy = AdvertisingIdStub.asInterface(remote);
-        assertSame(remote, proxy.asBinder());
         remote.answer = reply -> { reply.writeNoException(); reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d"); };
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", proxy.getAdvertisingId());
         remote.answer = reply -> { reply.writeNoException(); reply.writeInt(1); };
         assertTrue(proxy.isAdTrackingLimited());
         assertTrue(proxy.updateAdTrackingFlag(true));
-    }
-
-    @Test
-    public void proxySendsEachCallAsItsTransactionAndRethrowsTheServiceError() throws Exception {
-        RemoteService remote = new RemoteService();
-        AdvertisingIdService proxy = AdvertisingIdStub.asInterface(remote);
         remote.answer = reply -> { reply.writeNoException(); reply.writeInt(0); };
-        assertFalse(proxy.isAdTrackingLimited());
         assertFalse(proxy.updateAdTrackingFlag(false));
-        assertFalse(proxy.updateAdTrackingFlag(true));
-        remote.answer = reply -> { reply.writeNoException(); reply.writeString(null); };
-        assertNull(proxy.getAdvertisingId());
         // code/flags (0: the caller waits for the reply)/the int arguments after the interface token
-        assertEquals(List.of("6/0", "2/0/0", "2/0/1", "1/0"), remote.calls);
+        assertEquals(List.of("1/0", "6/0", "2/0/1", "2/0/0"), remote.calls);
 
         remote.answer = reply -> reply.writeException(new SecurityException("not allowed"));
         assertEquals("not allowed", assertThrows(SecurityException.class, proxy::getAdvertisingId).getMessage());

@@ -1,14 +1,6 @@
-// Stands in for androidx.activity.result.ActivityResult: the result code and data a started screen returned.
+// Stands in for androidx.activity.result.ActivityResult: what a started screen returned; its one caller
+// (MenuScreen) reads nothing from it, so it carries nothing.
 package androidx.activity.result;
 
-import android.content.Intent;
-
 public class ActivityResult {
-    public final int resultCode;
-    public final Intent data;
-
-    public ActivityResult(int resultCode, Intent data) {
-        this.resultCode = resultCode;
-        this.data = data;
-    }
 }

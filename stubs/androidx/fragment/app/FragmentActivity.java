@@ -46,7 +46,7 @@ public class FragmentActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         int index = requestCode - FIRST_REQUEST_CODE;
         if (index >= 0 && index < resultCallbacks.size()) {
-            resultCallbacks.get(index).onActivityResult(new ActivityResult(resultCode, data));
+            resultCallbacks.get(index).onActivityResult(new ActivityResult());
         }
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the mobile ads SDK's entry point: keeps the request configuration, and initialising
-// completes at once.
+// Stand-in for the mobile ads SDK's entry point: the request configuration is taken and not used (no ad
+// server is asked), and initialising completes at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class MobileAds {
-    private static u2.s_2 configuration;
-
     public static void b(u2.s_2 requestConfiguration) {
-        configuration = requestConfiguration;
     }
 
     public static void a(Context context, a3.c_2 listener) {

@@ -30,7 +30,6 @@ public class GoogleMap {
     final UiSettings ui = new UiSettings();
     CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     int type = MAP_TYPE_NORMAL;
-    boolean myLocation;
     l4.c_2.b_2 adapter;
     l4.c_2.f_2 windowClick;
     l4.c_2.g_2 click;
@@ -136,9 +135,8 @@ public class GoogleMap {
         setMapType(type);
     }
 
-    /** The my-location layer switch. */
+    /** The my-location layer switch: the layer is not drawn. */
     public void m(boolean enabled) {
-        myLocation = enabled;
     }
 
     /** Clears every marker, line and polygon. */

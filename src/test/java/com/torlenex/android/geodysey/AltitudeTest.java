@@ -1,18 +1,14 @@
 package com.torlenex.android.geodysey;
 
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -22,7 +18,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import org.junit.After;
@@ -76,7 +71,7 @@ public class AltitudeTest {
 
     @Test
     public void fixAndTapShowAltitudesRiseOrDropDistanceAndGrade() throws Exception {
-        start(46.6, 7.6);
+        open(46.6, 7.6);
         await("Your location is:\nInterlaken, Switzerland\n\nAltitude: 2250 m", "");
         tap(46.7, 7.8);
         await(DELTA + "2250 \u2192 2100 m\n\n150.0 m drop\n-6.7% change", "Aerial Distance = 18.886 km\nGrade = 0.79 %");
@@ -89,12 +84,12 @@ public class AltitudeTest {
             assertEquals(t[1], type.getInt(map));
         }
         shadowOf(controller.get()).clickMenuItem(R.id.settings);
-        assertEquals(Preferences.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Preferences.class.getName(), next(controller.get()));
         shadowOf(controller.get()).clickMenuItem(R.id.more_apps);
-        assertEquals(OtherApps.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OtherApps.class.getName(), next(controller.get()));
 
         shadowOf(controller.get()).clickMenuItem(R.id.clear_map);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(window());
         tap(46.7, 7.8);
         await("Interlaken, Switzerland\n\nAltitude: 2100 m", "");
@@ -103,7 +98,7 @@ public class AltitudeTest {
     @Test
     public void feetAndMilesThenMetresAfterSettingsChangeWithRiseAndGrade() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("unit_pref", "us").commit();
-        start(39.7, -105.4);
+        open(39.7, -105.4);
         await("Your location is:\nGolden, CO, U.S.A.\n\nAltitude: 9006 ft", "");
         tap(39.75, -105.45);
         await(DELTA + "9006 \u2192 9445 ft\n\n439.0 ft rise\n4.9% change", "Aerial Distance = 4.358 mi\nGrade = 1.91 %");
@@ -118,31 +113,25 @@ public class AltitudeTest {
     @Test
     public void noServiceShowsAltitudeNotAvailableAfterRetries() throws Exception {
         elevation.ElevationServer.stop();
-        start(46.6, 7.6);
+        open(46.6, 7.6);
         await("Your location is:\nInterlaken, Switzerland\n\nAltitude not available.  Check your connection.", "");
     }
 
-    private void start(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    private void open(double lat, double lon) {
+        fix(lat, lon, System.currentTimeMillis());
         controller = Robolectric.buildActivity(DeltaAltitude.class, new Intent(app, DeltaAltitude.class)).setup();
         SupportMapFragment fragment = (SupportMapFragment) controller.get().Q().f0(R.id.map);
         mapView = (MapView) fragment.a0();
         fragment.getMapAsync(m -> map = m);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The user pans the map to the point, then taps the map's centre. */
     private void tap(double lat, double lon) {
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lon)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+        touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+        touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
     }
 
     /** The info window's report and its distance-and-grade line, or null when no window is shown. */
@@ -160,7 +149,7 @@ public class AltitudeTest {
     private void await(String report, String distanceAndGrade) throws InterruptedException {
         String expected = report + "|" + distanceAndGrade;
         for (int i = 0; i < 1000 && !expected.equals(window()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         assertEquals(expected, window());

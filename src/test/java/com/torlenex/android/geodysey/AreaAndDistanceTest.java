@@ -1,8 +1,6 @@
 package com.torlenex.android.geodysey;
 
-import static com.torlenex.android.geodysey.GeodeticProblemsTest.click;
-import static com.torlenex.android.geodysey.GeodeticProblemsTest.shot;
-import static com.torlenex.android.geodysey.GeodeticProblemsTest.touch;
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,11 +14,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -43,7 +38,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,34 +50,16 @@ public class AreaAndDistanceTest {
 
     private static final double EARTH = 6371009, LAT = 45, LON = 7;
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void fix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        for (String provider : new String[] {"gps", "network"}) {
-            Location l = new Location(provider);
-            l.setLatitude(LAT);
-            l.setLongitude(LON);
-            l.setTime(System.currentTimeMillis());
-            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
-        }
-    }
-
     private static AreaAndPerimeter area() {
-        fix();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(LAT, LON, System.currentTimeMillis(), "gps", "network");
         AreaAndPerimeter a = Robolectric.buildActivity(AreaAndPerimeter.class).setup().get();
         idle(1000);
         return a;
     }
 
     private static void send(Activity a, int action, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        a.dispatchTouchEvent(e);
-        e.recycle();
+        touch(a.getWindow().getDecorView(), action, x, y);
     }
 
     private static void longPress(Activity a, int x, int y) {
@@ -126,11 +102,7 @@ public class AreaAndDistanceTest {
                 * (Math.sin(Math.toRadians(a.latitude)) - Math.sin(Math.toRadians(c.latitude))));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
+    private static String dialogText(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
@@ -249,7 +221,7 @@ public class AreaAndDistanceTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         AreaAndPerimeter a = area();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("GPS is off. Turn on location services?", text(d, R.id.gps_service_is_off));
+        assertEquals("GPS is off. Turn on location services?", dialogText(d, R.id.gps_service_is_off));
         d.findViewById(R.id.turn_gps_on).performClick();
         assertFalse(d.isShowing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
@@ -259,7 +231,7 @@ public class AreaAndDistanceTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         a = area();
         d = ShadowDialog.getLatestDialog();
-        assertTrue(text(d, R.id.gps_service_is_off).startsWith("You must enable a network connection"));
+        assertTrue(dialogText(d, R.id.gps_service_is_off).startsWith("You must enable a network connection"));
         d.findViewById(R.id.leave_gps_off).performClick();
         assertFalse(d.isShowing());
         assertTrue(a.isFinishing());
@@ -268,7 +240,7 @@ public class AreaAndDistanceTest {
     private static CurrentPosition distance() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentPosition.class);
         intent.putExtra("coordinates", new double[] {LAT, LON});
-        CurrentPosition c = Robolectric.buildActivity(CurrentPosition.class, intent).setup().get();
+        CurrentPosition c = start(CurrentPosition.class, intent);
         idle(300);
         return c;
     }
@@ -276,7 +248,7 @@ public class AreaAndDistanceTest {
     private static GoogleMap map(MapView mapView) {
         GoogleMap[] map = new GoogleMap[1];
         mapView.getMapAsync(m -> map[0] = m);
-        idle(0);
+        idle();
         return map[0];
     }
 
@@ -336,7 +308,6 @@ public class AreaAndDistanceTest {
         c.finish();
 
         c = distance();
-        idle(300);
         assertEquals("Distance between markers", c.getTitle().toString());
         assertEquals(View.INVISIBLE, c.findViewById(R.id.reticule).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -1,5 +1,6 @@
 package com.torlenex.android.geodysey;
 
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.widget.TextView;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -49,14 +44,14 @@ public class CompassAndFieldTest {
         Sensor rotation = sensor(Sensor.TYPE_ROTATION_VECTOR);
         sensor(Sensor.TYPE_ACCELEROMETER);
         sensor(Sensor.TYPE_MAGNETIC_FIELD);
-        Activity compass = Robolectric.buildActivity(SatelliteTime.class, new Intent(app, SatelliteTime.class)).setup().get();
+        Activity compass = start(SatelliteTime.class, null);
         // device flat, turned 10° anticlockwise: its top points to 350°
         float[] turned = {0, 0, (float) Math.sin(Math.toRadians(5)), (float) Math.cos(Math.toRadians(5))};
         send(rotation, turned);
         assertEquals("Magnetic Heading: 350°\n Magnetic Declination: ---", text(compass, R.id.heading));
         assertEquals("True Heading: ---", text(compass, R.id.true_heading));
 
-        fix(1700000000000L); // 2023-11-14 22:13:20 UTC, 07:13:20 the next day in Tokyo
+        fix(47.6, -122.3, 1700000000000L); // 2023-11-14 22:13:20 UTC, 07:13:20 the next day in Tokyo
         String time = text(compass, R.id.satellite_time);
         assertTrue(time, time.startsWith("UTC/GMT Time\nNov 14, 2023") && time.contains("10:13:20"));
 
@@ -68,8 +63,8 @@ public class CompassAndFieldTest {
     @Test
     public void magneticFieldShowsFieldVectorsStrengthDeclinationAndHeading() {
         Sensor gravity = sensor(Sensor.TYPE_ACCELEROMETER), magnet = sensor(Sensor.TYPE_MAGNETIC_FIELD);
-        Activity field = Robolectric.buildActivity(MagneticField.class, new Intent(app, MagneticField.class)).setup().get();
-        fix(System.currentTimeMillis());
+        Activity field = start(MagneticField.class, null);
+        fix(47.6, -122.3, System.currentTimeMillis());
         // device flat, its top to the east: north (20 µT level, 40 µT down) lies to its left
         send(gravity, new float[] {0, 0, 9.81f});
         send(magnet, new float[] {-20, 0, -40});
@@ -84,6 +79,12 @@ public class CompassAndFieldTest {
         Matcher s = Pattern.compile("Field Strength\n([\\d.]+) nT").matcher(text(field, R.id.field_strength));
         assertTrue(s.matches());
         assertEquals(Math.sqrt((double) x * x + (double) y * y + (double) z * z), Double.parseDouble(s.group(1)), 2);
+
+        // the compass, with no rotation-vector sensor, reads its heading from the same pair
+        Activity compass = start(SatelliteTime.class, null);
+        send(gravity, new float[] {0, 0, 9.81f});
+        send(magnet, new float[] {-20, 0, -40});
+        assertTrue(text(compass, R.id.heading), text(compass, R.id.heading).startsWith("Magnetic Heading: 90°\n"));
     }
 
     /** Checks the heading line and returns the declination it shows: Seattle's is 15° east (WMM2025: 14.9° in 2026). */
@@ -105,16 +106,4 @@ public class CompassAndFieldTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
     }
 
-    private void fix(long time) {
-        Location seattle = new Location(LocationManager.GPS_PROVIDER);
-        seattle.setLatitude(47.6);
-        seattle.setLongitude(-122.3);
-        seattle.setTime(time);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(seattle);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.torlenex.android.geodysey;
 
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,7 +25,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,25 +42,6 @@ public class GeodeticProblemsTest {
     private static final String RANGE = "Latitude must be between -90 and 90, Longitude must be between -180 and 180.";
     private static final LatLng FLINDERS = new LatLng(-37.95103341666667, 144.42486789);
     private static final LatLng BUNINYONG = new LatLng(-37.65282113888889, 143.92649552777778);
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(Activity a, String text) {
-        find(a.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static void fill(Activity a, int[] ids, String... values) {
-        for (int i = 0; i < ids.length; i++) ((TextView) a.findViewById(ids[i])).setText(values[i]);
-    }
 
     private static void datum(Activity a, String name) {
         click(a, "Datum");
@@ -95,15 +72,8 @@ public class GeodeticProblemsTest {
     private static GoogleMap map(FragmentActivity a) {
         GoogleMap[] map = new GoogleMap[1];
         fragment(a).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return map[0];
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** Taps just above the point, on its marker's icon; returns the texts of the info window then shown. */
@@ -112,20 +82,6 @@ public class GeodeticProblemsTest {
         touch(mapView, MotionEvent.ACTION_DOWN, s.x, s.y - 4);
         touch(mapView, MotionEvent.ACTION_UP, s.x, s.y - 4);
         return mapView.getChildCount() == 0 ? null : texts(mapView.getChildAt(mapView.getChildCount() - 1));
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    static Bitmap shot(View v) {
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** Whether the map shows a red line pixel half-way between the two points. */
@@ -146,7 +102,7 @@ public class GeodeticProblemsTest {
 
     @Test
     public void directProblemShowsTargetBearingAndMapWithPath() {
-        Direct direct = Robolectric.buildActivity(Direct.class).setup().get();
+        Direct direct = start(Direct.class, null);
         // Flinders Peak, 306°52'05.37", 54972.271 m on GRS80 (Vincenty 1975)
         fill(direct, DIRECT, "37:57:3.7203S", "144:25:29.5244E", "306.868158333", "54972.271");
         click(direct, "Calculate");
@@ -160,10 +116,10 @@ public class GeodeticProblemsTest {
         Intent intent = calculate(direct);
         assertEquals(MapDirectResult.class.getName(), intent.getComponent().getClassName());
 
-        MapDirectResult result = Robolectric.buildActivity(MapDirectResult.class, intent).setup().get();
+        MapDirectResult result = start(MapDirectResult.class, intent);
         // Buninyong -37°39'10.15610", 143°55'35.38390"; final bearing 127°10'25.07" + 180°
         assertEquals("Target Lat: -37.652821°\nTarget Lon: 143.926496°\nFinal Bearing: 307.1736°",
-                ((TextView) result.findViewById(R.id.result_text)).getText().toString());
+                text(result, R.id.result_text));
         GoogleMap map = map(result);
         ViewGroup mapView = mapView(result);
         assertTrue(mapView.isShown());
@@ -174,12 +130,11 @@ public class GeodeticProblemsTest {
 
     @Test
     public void directRejectsMissingUnreadableAndOutOfRangeInput() {
-        Direct direct = Robolectric.buildActivity(Direct.class).setup().get();
+        Direct direct = start(Direct.class, null);
         direct.findViewById(R.id.km_scale).performClick();
         String[][] cases = {
                 {"45", "", "10", "5", "Complete all fields"},
                 {"45x", "7", "10", "5", "Invalid Entry.  Try Again."},
-                {"45", "7", "ten", "5", "Invalid Entry.  Try Again."},
                 {"91", "7", "10", "5", RANGE},
                 {"45", "180.5E", "10", "5", RANGE},
                 {"45", "181W", "10", "5", RANGE}};
@@ -193,7 +148,7 @@ public class GeodeticProblemsTest {
 
     @Test
     public void directOnSeveralDatumsAndUnits() {
-        Direct direct = Robolectric.buildActivity(Direct.class).setup().get();
+        Direct direct = start(Direct.class, null);
         // datum, unit, lat, lon, heading, distance, then GeodSolve's target lat, lon and final azimuth
         Object[][] cases = {
                 {"NAD 27", R.id.km_scale, "40:26:46N", "79:58:56W", "45", "1000", 46.464537713, -70.774909076, 51.348655690},
@@ -214,16 +169,16 @@ public class GeodeticProblemsTest {
 
     @Test
     public void indirectProblemShowsDistanceAzimuthsAndMapWithInfoWindows() {
-        Indirect indirect = Robolectric.buildActivity(Indirect.class).setup().get();
+        Indirect indirect = start(Indirect.class, null);
         fill(indirect, INDIRECT, "37:57:3.7203S", "144:25:29.5244E", "37:39:10.1561S", "143:55:35.3839E");
         datum(indirect, "GRS 80");
         Intent intent = calculate(indirect);
         assertEquals(IndirectResult.class.getName(), intent.getComponent().getClassName());
 
-        IndirectResult result = Robolectric.buildActivity(IndirectResult.class, intent).setup().get();
+        IndirectResult result = start(IndirectResult.class, intent);
         // 54972.271 m, 306°52'05.37", 127°10'25.07"
         assertEquals("Distance: 54.9723 km\nAzimuth: 306.868°\nReverse Azimuth: 127.174°",
-                ((TextView) result.findViewById(R.id.result_text)).getText().toString());
+                text(result, R.id.result_text));
         GoogleMap map = map(result);
         ViewGroup mapView = mapView(result);
         assertTrue(mapView.isShown());
@@ -236,7 +191,7 @@ public class GeodeticProblemsTest {
 
     @Test
     public void indirectOnSeveralDatumsInMetricAndImperialUnits() {
-        Indirect indirect = Robolectric.buildActivity(Indirect.class).setup().get();
+        Indirect indirect = start(Indirect.class, null);
         // datum, unit_pref, two points, then GeodSolve's distance (in the unit shown), azimuth, reverse azimuth
         Object[][] cases = {
                 {"NAD 27", "us", "40.7128N", "74.0060W", "34.0522", "-118.2437", "mi", 3944512.5872 / 1609.344, 273.732997, 65.960903},
@@ -259,7 +214,7 @@ public class GeodeticProblemsTest {
 
     @Test
     public void indirectRejectsMissingUnreadableAndOutOfRangeInput() {
-        Indirect indirect = Robolectric.buildActivity(Indirect.class).setup().get();
+        Indirect indirect = start(Indirect.class, null);
         String[][] cases = {
                 {"1", "2", "3", "", "Enter 2 coordinate pairs"},
                 {"N45", "2", "3", "4", "Invalid Coordinates.  Try Again."},

@@ -1,9 +1,9 @@
 package com.torlenex.android.geodysey;
 
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -11,24 +11,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,16 +43,6 @@ public class SettingsAndPurchaseTest {
         u5.c_2.requirement = u5.c_2.c_3.REQUIRED;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Activity> T start(Class<T> cls) {
-        T a = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
-        idle();
-        return a;
-    }
-
     private static ListView settingsList(Preferences p) {
         return (ListView) ((ViewGroup) p.findViewById(R.id.container)).getChildAt(0);
     }
@@ -71,25 +56,13 @@ public class SettingsAndPurchaseTest {
         return -1;
     }
 
-    private static Preference tap(ListView list, String key) {
-        int i = position(list, key);
-        list.performItemClick(null, i, 0);
+    private static void tap(ListView list, String key) {
+        list.performItemClick(null, position(list, key), 0);
         idle();
-        return (Preference) list.getItemAtPosition(i);
     }
 
     private static String shownText(ListView list, String key) {
-        View v = list.getAdapter().getView(position(list, key), null, list);
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
+        return texts(list.getAdapter().getView(position(list, key), null, list));
     }
 
     private static void chooseInDialog(int index) {
@@ -100,7 +73,7 @@ public class SettingsAndPurchaseTest {
 
     @Test
     public void settingsShowAndStoreChoicesAndUpGoesBack() {
-        Preferences p = start(Preferences.class);
+        Preferences p = start(Preferences.class, null);
         ListView list = settingsList(p);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("Units|Metric (m, km)|", shownText(list, "unit_pref"));
@@ -127,7 +100,7 @@ public class SettingsAndPurchaseTest {
 
         // purchased: the advertising entries are gone
         app.getSharedPreferences("purchase_pref", Context.MODE_PRIVATE).edit().putBoolean("appIsPurchased", true).commit();
-        list = settingsList(start(Preferences.class));
+        list = settingsList(start(Preferences.class, null));
         assertEquals(-1, position(list, "ad_pref"));
         assertEquals(-1, position(list, "advertising_category"));
         assertTrue(position(list, "unit_pref") >= 0);
@@ -135,24 +108,20 @@ public class SettingsAndPurchaseTest {
         // not purchased, but consent not required: gone too
         app.getSharedPreferences("purchase_pref", Context.MODE_PRIVATE).edit().clear().commit();
         u5.c_2.requirement = u5.c_2.c_3.NOT_REQUIRED;
-        assertEquals(-1, position(settingsList(start(Preferences.class)), "ad_pref"));
+        assertEquals(-1, position(settingsList(start(Preferences.class, null)), "ad_pref"));
     }
 
     @Test
     public void advertisingOptionsOpensThePrivacyForm() {
-        ListView list = settingsList(start(Preferences.class));
+        ListView list = settingsList(start(Preferences.class, null));
         assertEquals(0, ads.AdvertisingHelper.shown);
         tap(list, "ad_pref");
         assertEquals(1, ads.AdvertisingHelper.shown);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void removeAdsShowsPriceCancelsThenPurchaseIsStoredAndHidesAds() {
-        PurchaseApp p = start(PurchaseApp.class);
+        PurchaseApp p = start(PurchaseApp.class, null);
         assertEquals("$1.99", text(p, R.id.purchase_price));
         p.findViewById(R.id.buy_button).performClick();
         idle();
@@ -165,12 +134,12 @@ public class SettingsAndPurchaseTest {
         idle();
         assertTrue(app.getSharedPreferences("purchase_pref", 0).getBoolean("appIsPurchased", false));
         assertTrue(ownedPurchaseAcknowledged());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        idle(1300);
         assertEquals("Purchased", text(p, R.id.buy_button));
         assertEquals(0xFF006400, ((ColorDrawable) p.findViewById(R.id.purchase_layout).getBackground()).getColor());
 
         f3.a_2.fill = true;
-        assertAdsHidden(start(MenuScreen.class));
+        assertAdsHidden(start(MenuScreen.class, null));
     }
 
     private boolean ownedPurchaseAcknowledged() {
@@ -186,19 +155,16 @@ public class SettingsAndPurchaseTest {
         assertEquals(1, ad.getChildCount());
         assertEquals(View.GONE, m.findViewById(R.id.ad_image).getVisibility());
         assertEquals(0, ad.getLayoutParams().height);
-        ((android.widget.GridView) m.findViewById(R.id.gridView)).performItemClick(null, 5, 0);
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        idle();
-        assertEquals(0, f3.a_2.shown);
+        assertEquals(0, openAndReturn(m));
     }
 
     @Test
     public void purchaseFoundOnStartOrInHistoryCounts() {
         // a purchase the store already holds is stored and shown when the screen opens
         BillingClient.setPurchasedForTest("purchase_ads3");
-        PurchaseApp p = start(PurchaseApp.class);
+        PurchaseApp p = start(PurchaseApp.class, null);
         assertTrue(app.getSharedPreferences("purchase_pref", 0).getBoolean("appIsPurchased", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        idle(1300);
         assertEquals("Purchased", text(p, R.id.buy_button));
 
         // the history table alone: another product does not count, purchase_ads3 does
@@ -207,27 +173,25 @@ public class SettingsAndPurchaseTest {
         db.execSQL("CREATE TABLE IF NOT EXISTS history(_id TEXT PRIMARY KEY, state INTEGER, productId TEXT, developerPayload TEXT, purchaseTime INTEGER)");
         db.execSQL("INSERT INTO history VALUES (?, ?, ?, ?, ?)", new Object[] {"a", 0, "other_product", "", 1L});
         f3.a_2.fill = true;
-        MenuScreen m = start(MenuScreen.class);
+        MenuScreen m = start(MenuScreen.class, null);
         assertTrue(((RelativeLayout) m.findViewById(R.id.ad_layout)).getChildAt(1) instanceof u2.h_2);
-        assertTrue(position(settingsList(start(Preferences.class)), "ad_pref") >= 0);
+        assertTrue(position(settingsList(start(Preferences.class, null)), "ad_pref") >= 0);
         db.execSQL("DELETE FROM history");
         db.execSQL("INSERT INTO history VALUES (?, ?, ?, ?, ?)", new Object[] {"b", 0, "purchase_ads3", "", 1L});
         db.close();
         f3.a_2.shown = 0;
-        assertAdsHidden(start(MenuScreen.class));
-        assertEquals(-1, position(settingsList(start(Preferences.class)), "ad_pref"));
+        assertAdsHidden(start(MenuScreen.class, null));
+        assertEquals(-1, position(settingsList(start(Preferences.class, null)), "ad_pref"));
     }
 
     @Test
     public void helpAndOtherApps() {
-        String help = text(start(Help.class), R.id.help_text);
+        String help = text(start(Help.class, null), R.id.help_text);
         for (String tool : new String[] {"Compass", "Perimeter and Area", "Magnet", "Distance", "Convert", "Altitude", "Geomath", "Settings"}) {
             assertTrue(tool, help.contains(tool + ":"));
         }
-        OtherApps o = start(OtherApps.class);
+        OtherApps o = start(OtherApps.class, null);
         o.findViewById(R.id.open_store).performClick();
-        Intent i = shadowOf(o).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.torlenex.android.polarisnavigation", i.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + STORE, next(o));
     }
 }

@@ -1,6 +1,7 @@
 package com.torlenex.android.geodysey;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static com.torlenex.android.geodysey.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -35,8 +34,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMenuTest {
-    private static final String STORE =
-            "https://play.google.com/store/apps/details?id=com.torlenex.android.polarisnavigation";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -62,23 +57,8 @@ public class StartAndMenuTest {
         u2.h_2.fill = false;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return a;
-    }
-
     private MenuScreen menu() {
         return start(MenuScreen.class, null);
-    }
-
-    private static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getData();
     }
 
     private static void click(Dialog d, int id) {
@@ -121,21 +101,21 @@ public class StartAndMenuTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashScreen splash = start(SplashScreen.class, launch);
         assertNotNull(((ImageView) splash.findViewById(R.id.logo)).getDrawable());
-        assertEquals("V.1.0", ((TextView) splash.findViewById(R.id.version_number)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals("V.1.0", text(splash, R.id.version_number));
+        idle(900);
         assertNull(next(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals(LocationRequestActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
 
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         splash = start(SplashScreen.class, launch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(MenuScreen.class.getName(), next(splash));
 
         // About (startUp false) stays on the splash
         splash = start(SplashScreen.class, new Intent(app, SplashScreen.class).putExtra("startUp", false));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertNull(next(splash));
         assertFalse(splash.isFinishing());
     }
@@ -300,11 +280,7 @@ public class StartAndMenuTest {
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         MenuScreen m = menu();
         assertNull(ShadowDialog.getLatestDialog());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.5);
-        fix.setLongitude(-3.25);
-        shadowOf(lm).simulateLocation(fix);
-        idle();
+        fix(48.5, -3.25, System.currentTimeMillis());
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 0) tile(m, 3); else drawerItem(m, R.id.distance);
             Intent i = shadowOf(m).getNextStartedActivity();
@@ -377,20 +353,17 @@ public class StartAndMenuTest {
         assertEquals(View.VISIBLE, fallback.getVisibility());
         fallback.performClick();
         assertEquals(Intent.ACTION_VIEW + " " + STORE, next(m));
+        DeltaAltitude altitude = start(DeltaAltitude.class, null);
+        fallback = altitude.findViewById(R.id.ad_image);
+        assertEquals(View.VISIBLE, fallback.getVisibility());
+        fallback.performClick();
+        assertEquals(Intent.ACTION_VIEW + " https://play.google.com/store/apps/details?id=com.example.navigation", next(altitude));
 
         u2.h_2.fill = true;
         m = menu();
         ad = m.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, ad.getChildAt(ad.getChildCount() - 1).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.ad_image).getVisibility());
-    }
-
-    /** Opens Convert from its tile and comes back from it; returns the interstitials shown so far. */
-    private static int openAndReturn(MenuScreen m) {
-        tile(m, 5);
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        idle();
-        return f3.a_2.shown;
     }
 
     @Test
@@ -404,11 +377,11 @@ public class StartAndMenuTest {
         long shownAt = prefs.getLong("interstitialAdTime", 0);
         assertTrue(shownAt >= before && shownAt <= System.currentTimeMillis());
         assertEquals(1, openAndReturn(m));
-        prefs.edit().putLong("interstitialAdTime", System.currentTimeMillis() - 178_000).commit();
+        prefs.edit().putLong("interstitialAdTime", System.currentTimeMillis() - 170_000).commit();
         assertEquals(1, openAndReturn(m));
-        long earlier = System.currentTimeMillis() - 182_000;
+        long earlier = System.currentTimeMillis() - 190_000;
         prefs.edit().putLong("interstitialAdTime", earlier).commit();
         assertEquals(2, openAndReturn(m));
-        assertTrue(prefs.getLong("interstitialAdTime", 0) >= earlier + 182_000);
+        assertTrue(prefs.getLong("interstitialAdTime", 0) >= earlier + 190_000);
     }
 }

@@ -5,7 +5,7 @@ public class LatLngBounds {
 
     public final LatLng southwest, northeast;
 
-    public LatLngBounds(LatLng southwest, LatLng northeast) {
+    private LatLngBounds(LatLng southwest, LatLng northeast) {
         this.southwest = southwest;
         this.northeast = northeast;
     }

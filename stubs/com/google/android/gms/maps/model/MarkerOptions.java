@@ -1,4 +1,4 @@
-// Stands in for the maps library's MarkerOptions (the obfuscated n4.h_2 adds B, x, D, C as aliases).
+// Stands in for the maps library's MarkerOptions (the obfuscated n4.h_2 adds B and x as aliases, D title, C snippet).
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {

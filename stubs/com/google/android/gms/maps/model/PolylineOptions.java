@@ -8,7 +8,6 @@ public class PolylineOptions {
     protected final ArrayList<LatLng> points = new ArrayList<>();
     protected float width = 10;
     protected int color = 0xff000000;
-    protected boolean geodesic;
 
     public PolylineOptions width(float width) {
         this.width = width;
