@@ -304,7 +304,8 @@ public class MgrsConverter
 	}
 
 	/**
-	 * This is the polar path; a reference that carries a zone number is rejected.
+	 * This is the polar path; a reference that carries a zone number, or whose band is not
+	 * A, B, Y or Z, is rejected.
 	 */
 	private LatLonCoordinate toLatLon(String sourceMGRSCoord)
 	{
@@ -312,7 +313,7 @@ public class MgrsConverter
         MgrsReference ref = parseMgrs(sourceMGRSCoord);
         long error_code = (ref != null) ? 0 : errorFlags;
 
-        if (ref != null && ref.zone > 0)
+        if (ref != null && (ref.zone > 0 || (ref.band >= letterC && ref.band < letterY)))
 		{
 			error_code |= 4;
 		}

@@ -32,15 +32,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        elevation.ElevationServer.start();
-        try {
-            run();
-        } finally {
-            elevation.ElevationServer.stop();
-        }
-    }
-
-    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("granted")) {
             shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

@@ -243,7 +243,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			headingAngle *=RAD_TO_DEG;
 			headingAngle = Math.round(headingAngle);
 			headingView.setText("Magnetic Heading: " + (int)headingAngle + "°\n Magnetic Declination: " + (declination < 999 ? declination + "°" : "---"));// magnetic heading
-			trueHeadingView.setText("True Heading: " + (declination < 999 ? (int)((headingAngle + declination) % 360) + "°" : "---"));
+			trueHeadingView.setText("True Heading: " + (declination < 999 ? (int)((headingAngle + declination + 360) % 360) + "°" : "---"));
 
 		} else {// if the device lacks a rotation_vector sensor
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {//LOW PASS FILTER
@@ -283,7 +283,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			headingAngle *=RAD_TO_DEG;
 			headingAngle = Math.round(headingAngle);
 			headingView.setText("Magnetic Heading: " + (int)headingAngle + "°\n Magnetic Declination: " + (declination < 999 ? declination + "°" : "---"));// magnetic heading
-			trueHeadingView.setText("True Heading: " + (declination < 999 ? (int)((headingAngle + declination) % 360) + "°" : "---"));
+			trueHeadingView.setText("True Heading: " + (declination < 999 ? (int)((headingAngle + declination + 360) % 360) + "°" : "---"));
 
 		}
 	}

@@ -58,6 +58,14 @@ public class CompassAndFieldTest {
         send(rotation, turned);
         int declination = seattleDeclination(text(compass, R.id.heading), "Magnetic Heading: 350°");
         assertEquals("True Heading: " + (350 + declination - 360) + "°", text(compass, R.id.true_heading));
+
+        // Boston's declination lies about 14° west, more than a heading of 5°: the true heading wraps to about 351°
+        Activity boston = start(SatelliteTime.class, null);
+        fix(42.36, -71.06, 1700000000000L);
+        send(rotation, new float[] {0, 0, (float) Math.sin(Math.toRadians(-2.5)), (float) Math.cos(Math.toRadians(-2.5))});
+        Matcher west = Pattern.compile("Magnetic Heading: 5°\n Magnetic Declination: -(1[345])\\.0°").matcher(text(boston, R.id.heading));
+        assertTrue(text(boston, R.id.heading), west.matches());
+        assertEquals("True Heading: " + (365 - Integer.parseInt(west.group(1))) + "°", text(boston, R.id.true_heading));
     }
 
     @Test

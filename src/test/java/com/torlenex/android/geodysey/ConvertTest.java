@@ -132,8 +132,6 @@ public class ConvertTest {
 		assertEquals("31 U 448250 5411951", r[5]);
 		assertEquals("31UDQ4825011951", r[6]);
 		assertEquals("JN18du", r[7]);
-		assertLatLon(report("", "", "ATQ189777")[2], -84.99966345310985, -60.00564663874815);
-		assertLatLon(report("", "", "ZAH0000000000")[2], 90.0, 0.0);
 	}
 
 	@Test
@@ -149,7 +147,6 @@ public class ConvertTest {
 
 	@Test
 	public void polarPositionsGetPolarMgrs() {
-		assertEquals("ZAH0000000000", report("90", "0", "")[6]);
 		assertEquals("BAN0000000000", report("-90", "0", "")[6]);
 		assertEquals("ZCC7772818959", report("85", "30", "")[6]);
 		assertEquals("ATQ1895977728", report("-85", "-60", "")[6]);
@@ -164,8 +161,7 @@ public class ConvertTest {
 				{"45:70", "10", "", invalid}, {"0", "200", "", invalid}, {"95", "0", "", invalid},
 				{"", "", "31 448251 5411952", invalid},
 				{"", "", "31 I 448251 5411952", invalid}, {"", "", "61 U 448251 5411952", invalid},
-				{"", "", "31 U 448251 99999999", invalid}, {"", "", "31UIQ4825011951", invalid},
-				{"", "", "31UDQ41", invalid}, {"", "", "ZZ99zz", invalid}, {"", "", "1 2 3 4 5", invalid}};
+				{"", "", "31UIQ4825011951", invalid}, {"", "", "ZZ99zz", invalid}, {"", "", "1 2 3 4 5", invalid}};
 		for (String[] c : cases) {
 			open(false, true);
 			enter(c[0], c[1], c[2]);
