@@ -394,7 +394,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             }
 
 
-            if (ev.getAction() == MotionEvent.ACTION_UP && drawing && !drawMode && drawingEnabled) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && drawing && !drawMode && drawingEnabled && !newStroke) {
 
                 // Handle closing the drawing, if it is close enough.
 
@@ -1167,6 +1167,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             dripSound.release();
         }
 
+        if (database != null) {
+            database.close();
+        }
+
         if (map != null) {
             map.f();
         }
@@ -1291,6 +1295,18 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             onResume();
         }
 
+        // onPause stops the location updates and the freehand release handling; both start again here.
+        drawing = drawingEnabled;
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+        String bestProvider = locationManager.getBestProvider(criteria, true);
+        if (map != null && bestProvider != null) {
+            try {
+                locationManager.requestLocationUpdates(bestProvider, 20000, 0, this);
+            } catch (SecurityException e) {
+            }
+        }
+
         if (database == null || !database.isOpen()) {
             database = this.getApplicationContext().openOrCreateDatabase("surveyDb", Context.MODE_PRIVATE, null);
         }
@@ -1300,6 +1316,9 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         // The sound flag is reread on every resume, so a preference change takes effect on return.
         if (prefs.getBoolean("sound_pref", false)) {
             soundEnabled = true;
+            if (dripSound != null) {
+                dripSound.release();
+            }
             dripSound = MediaPlayer.create(this, R.raw.drip1);
         }
 

@@ -543,7 +543,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				
 				char suuid = s.charAt(i);
 					if (s.charAt(i - 1) != ' ') {
-						temp = s.replace(String.valueOf(suuid), " " + String.valueOf(suuid));
+						temp = temp.replace(String.valueOf(suuid), " " + String.valueOf(suuid));
 				}
 			}
 			s =  temp;

@@ -326,8 +326,8 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
      */
     public void updatePinPosition() {
 
-        // Uses the projection captured by the last refreshMeasurement, so it reflects the camera
-        // as of that call.
+        // Uses the projection captured by the last refreshMeasurement, or by onMapReady before
+        // the first refresh, so it reflects the camera as of that call.
         if (googleMap == null || mapView == null) {
             return;
         }
@@ -511,6 +511,7 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
         googleMap.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                         targetPosition, 13));
+        projection = googleMap.getProjection();
         updatePinPosition();
         if (toolSet == toolFromPosition) {
             findViewById(R.id.reticule).setVisibility(View.VISIBLE);

@@ -405,6 +405,13 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
             prefs.edit().putString("coordinate_pref", "degrees").commit();
         }
         reportPref = prefs.getBoolean("report_pref", false);
+        // onPause removes the location updates that the map's callback asked for; they start again here.
+        if (googleMap != null && providerName != null) {
+            try {
+                locationManager.requestLocationUpdates(providerName, 20000, 0, this);
+            } catch (SecurityException ignored) {
+            }
+        }
         // After a pause, the last point is fetched again, so a unit or report setting changed
         // meanwhile shows up at once.
         if (googleMap != null && wasPaused && tapLocation != null) {
@@ -923,12 +930,21 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 			if (isCancelled()) return;
 			DeltaAltitude act = altitudeRef.get();
             if (act == null) return;
+            // A task that a newer tap or lookup has replaced keeps its elevation for the slot that
+            // now holds its point, and neither shows nor retries it.
+            if (act.elevationTask != this) {
+                for (PointInfo point : act.points) {
+                    if (elevation > -99999.0 && point.latitude == lat && point.longitude == lon) {
+                        point.elevation = elevation;
+                    }
+                }
+                return;
+            }
 			// Only values above the sentinel are shown. If the 0-to-1000000 remap survives all
 			// four services, -1000000.0 lands in the retry branch.
 			if (elevation > -99999.0) {
-				// The displayed value comes from lastElevation, which doInBackground writes last,
-				// not from the elevation argument itself.
-				act.points[2].elevation = act.lastElevation;
+				// The displayed value is this task's own result.
+				act.points[2].elevation = elevation;
 				// Both ends are rounded in display units before subtracting. For example, 100.4 m
 				// and 120.6 m in feet are 329 and 396, giving 67.
 				double delElevation = Math.abs(Math.round(act.points[2].elevation * act.unitFactor) - Math.round(act.points[1].elevation * act.unitFactor));

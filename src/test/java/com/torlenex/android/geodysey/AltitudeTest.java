@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.preference.PreferenceManager;
@@ -93,6 +94,12 @@ public class AltitudeTest {
         assertNull(window());
         tap(46.7, 7.8);
         await("Interlaken, Switzerland\n\nAltitude: 2100 m", "");
+
+        tap(46.7, 7.6);
+        Point b = map.getProjection().toScreenLocation(new LatLng(46.6, 7.8)); // tapped before A's lookup is back
+        touch(mapView, MotionEvent.ACTION_DOWN, b.x, b.y);
+        touch(mapView, MotionEvent.ACTION_UP, b.x, b.y);
+        await(DELTA + "1650 \u2192 2900 m\n\n1250.0 m rise\n75.8% change", "Aerial Distance = 18.886 km\nGrade = 6.62 %");
     }
 
     @Test

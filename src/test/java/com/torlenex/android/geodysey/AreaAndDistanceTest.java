@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -50,12 +51,14 @@ public class AreaAndDistanceTest {
 
     private static final double EARTH = 6371009, LAT = 45, LON = 7;
 
+    private static ActivityController<AreaAndPerimeter> controller;
+
     private static AreaAndPerimeter area() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         fix(LAT, LON, System.currentTimeMillis(), "gps", "network");
-        AreaAndPerimeter a = Robolectric.buildActivity(AreaAndPerimeter.class).setup().get();
+        controller = Robolectric.buildActivity(AreaAndPerimeter.class).setup();
         idle(1000);
-        return a;
+        return controller.get();
     }
 
     private static void send(Activity a, int action, int x, int y) {
@@ -176,6 +179,7 @@ public class AreaAndDistanceTest {
         LatLng pa = at(map, 160, 200), pc = at(map, 480, 400), pe = at(map, 160, 322);
         double top = parallel(pa, pc), right = gc(at(map, 480, 200), pc), bottom = parallel(pc, pa);
         click(a, "Draw");
+        controller.pause().resume(); // e.g. the screen goes off and on: drawing goes on
         stroke(a, 160, 200, 480, 200, 480, 400, 160, 400, 160, 322); // ends 61 dp from its start
         assertShape(text(a, R.id.tv_location), top + right + bottom + gc(at(map, 160, 400), pe), "m", 1, 2, 0, null, 1, 0);
         assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-9); // drawing does not pan
@@ -193,6 +197,10 @@ public class AreaAndDistanceTest {
         stroke(a, 160, 322, 160, 318); // a second stroke ending 59 dp from the start closes the shape
         assertShape(text(a, R.id.tv_location), top + right + bottom + gc(at(map, 160, 400), pa), "m", 1, 2,
                 box(pa, pc), "m²", 1, 3);
+
+        fix(LAT + 1, LON, System.currentTimeMillis() + 60000, "gps", "network"); // a fix after the pause
+        click(a, "My position");
+        assertEquals(LAT + 1, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
