@@ -2,10 +2,6 @@
 package com.appbrain.a;
 
 public final class s1_2 {
-    public static final class b_2 {
-        public static final s1_2 a = new s1_2();
-    }
-
     public static long c(String key, int defaultValue) {
         return defaultValue;
     }

@@ -11,9 +11,9 @@ import android.os.RemoteException;
 public final class AdvertisingIdProxy extends RemoteProxyBase
   implements AdvertisingIdService
 {
-  AdvertisingIdProxy(IBinder paramIBinder)
+  AdvertisingIdProxy(IBinder binder)
   {
-    super(paramIBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
   }
 
   @Override
@@ -21,31 +21,31 @@ public final class AdvertisingIdProxy extends RemoteProxyBase
     throws RemoteException
   {
     // Transaction codes 1, 6 and 2 must match the service side; this reply carries the id string.
-    Parcel localParcel2 = transactForReply(1, newRequestParcel());
-    String str = localParcel2.readString();
-    localParcel2.recycle();
-    return str;
+    Parcel reply = transactForReply(1, newRequestParcel());
+    String id = reply.readString();
+    reply.recycle();
+    return id;
   }
 
   @Override
   public final boolean isAdTrackingLimited()
     throws RemoteException
   {
-    Parcel localParcel2 = transactForReply(6, newRequestParcel());
-    boolean bool = ParcelUtils.readBoolean(localParcel2);
-    localParcel2.recycle();
-    return bool;
+    Parcel reply = transactForReply(6, newRequestParcel());
+    boolean limited = ParcelUtils.readBoolean(reply);
+    reply.recycle();
+    return limited;
   }
 
   @Override
-  public final boolean updateAdTrackingFlag(boolean paramBoolean)
+  public final boolean updateAdTrackingFlag(boolean flag)
     throws RemoteException
   {
-    Parcel localParcel1 = newRequestParcel();
-    ParcelUtils.writeBoolean(localParcel1, paramBoolean);
-    Parcel localParcel2 = transactForReply(2, localParcel1);
-    boolean bool = ParcelUtils.readBoolean(localParcel2);
-    localParcel2.recycle();
-    return bool;
+    Parcel request = newRequestParcel();
+    ParcelUtils.writeBoolean(request, flag);
+    Parcel reply = transactForReply(2, request);
+    boolean result = ParcelUtils.readBoolean(reply);
+    reply.recycle();
+    return result;
   }
 }

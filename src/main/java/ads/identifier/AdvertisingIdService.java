@@ -8,7 +8,7 @@ import android.os.RemoteException;
  */
 public abstract interface AdvertisingIdService extends IInterface
 {
-  public abstract boolean updateAdTrackingFlag(boolean paramBoolean)
+  public abstract boolean updateAdTrackingFlag(boolean flag)
     throws RemoteException;
 
   public abstract String getAdvertisingId()

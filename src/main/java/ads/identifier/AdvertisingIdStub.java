@@ -10,15 +10,15 @@ public abstract class AdvertisingIdStub extends RemoteBinder
    * A null binder gives null; a same-process binder returns its local object, and any other binder
    * is wrapped in a proxy.
    */
-  public static AdvertisingIdService asInterface(IBinder paramIBinder)
+  public static AdvertisingIdService asInterface(IBinder binder)
   {
-    if (paramIBinder == null) {
+    if (binder == null) {
       return null;
     }
-    IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-    if ((localIInterface instanceof AdvertisingIdService)) {
-      return (AdvertisingIdService)localIInterface;
+    IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    if ((local instanceof AdvertisingIdService)) {
+      return (AdvertisingIdService)local;
     }
-    return new AdvertisingIdProxy(paramIBinder);
+    return new AdvertisingIdProxy(binder);
   }
 }

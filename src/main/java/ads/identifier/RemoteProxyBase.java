@@ -14,9 +14,9 @@ public class RemoteProxyBase implements IInterface
    * Every request is stamped with the advertising-id service descriptor, whatever the second
    * argument holds.
    */
-  protected RemoteProxyBase(IBinder paramIBinder, String paramString)
+  protected RemoteProxyBase(IBinder binder, String descriptor)
   {
-    this.binder = paramIBinder;
+    this.binder = binder;
     this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
   }
 
@@ -28,33 +28,33 @@ public class RemoteProxyBase implements IInterface
 
   protected final Parcel newRequestParcel()
   {
-    Parcel localParcel = Parcel.obtain();
-    localParcel.writeInterfaceToken(this.descriptor);
-    return localParcel;
+    Parcel request = Parcel.obtain();
+    request.writeInterfaceToken(this.descriptor);
+    return request;
   }
 
   /**
    * Always recycles the request; returns the reply, which the caller must recycle, and rethrows
    * any exception the service wrote into it.
    */
-  protected final Parcel transactForReply(int paramInt, Parcel paramParcel)
+  protected final Parcel transactForReply(int code, Parcel request)
     throws RemoteException
   {
-    Parcel localParcel = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      this.binder.transact(paramInt, paramParcel, localParcel, 0);
-      localParcel.readException();
+      this.binder.transact(code, request, reply, 0);
+      reply.readException();
 
-      return localParcel;
+      return reply;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      localParcel.recycle();throw localRuntimeException;
+      reply.recycle();throw e;
     }
     finally
     {
-      paramParcel.recycle();
+      request.recycle();
     }
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -26,49 +27,47 @@ public final class CloseButtonView extends FrameLayout implements View.OnClickLi
   private final ImageButton closeButton;
   private final CloseListener closeListener;
 
-  public CloseButtonView(Context paramContext, CloseButtonPadding paramCloseButtonPadding, CloseListener paramCloseListener)
+  public CloseButtonView(Context context, CloseButtonPadding padding, CloseListener closeListener)
   {
-    super(paramContext);
-    this.closeListener = paramCloseListener;
+    super(context);
+    this.closeListener = closeListener;
     // The frame and the button both send clicks to onClick, so a tap anywhere in the frame closes,
     // not only one on the icon.
     setOnClickListener(this);
-    this.closeButton = new ImageButton(paramContext);
+    this.closeButton = new ImageButton(context);
     applyCloseIcon();
     this.closeButton.setBackgroundColor(0);
     this.closeButton.setOnClickListener(this);
     MainThreadGuard.check();
-    int i = jh0.B(paramContext, paramCloseButtonPadding.paddingLeft);
+    int left = jh0.B(context, padding.paddingLeft);
     MainThreadGuard.check();
     // Top padding is always zero, which is why the height below adds only the bottom padding.
-    int j = jh0.B(paramContext, 0);
+    int top = jh0.B(context, 0);
     MainThreadGuard.check();
-    int k = jh0.B(paramContext, paramCloseButtonPadding.paddingRight);
+    int right = jh0.B(context, padding.paddingRight);
     MainThreadGuard.check();
-    int m = jh0.B(paramContext, paramCloseButtonPadding.paddingBottom);
-    this.closeButton.setPadding(i, j, k, m);
+    int bottom = jh0.B(context, padding.paddingBottom);
+    this.closeButton.setPadding(left, top, right, bottom);
     this.closeButton.setContentDescription("Interstitial close button");
     MainThreadGuard.check();
     // Width is size plus left and right padding, and height is size plus bottom padding; size 32
     // with 8 on each side gives 48 by 40 before jh0.B.
-    int n = jh0.B(paramContext, paramCloseButtonPadding.size + paramCloseButtonPadding.paddingLeft + paramCloseButtonPadding.paddingRight);
+    int width = jh0.B(context, padding.size + padding.paddingLeft + padding.paddingRight);
     MainThreadGuard.check();
-    int i1 = jh0.B(paramContext, paramCloseButtonPadding.size + paramCloseButtonPadding.paddingBottom);
-    addView(this.closeButton, new FrameLayout.LayoutParams(n, i1, 17));
-    long l1 = ((Long)AdsSettingsProvider.getInstance().get(pt.b1)).longValue();
+    int height = jh0.B(context, padding.size + padding.paddingBottom);
+    addView(this.closeButton, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+    long fadeMillis = ((Long)AdsSettingsProvider.getInstance().get(pt.b1)).longValue();
     // A duration of zero or less skips the fade and leaves the button fully opaque.
-    if (l1 <= 0L) {
+    if (fadeMillis <= 0L) {
       return;
     }
-    CloseAnimationListener calv = null;
+    CloseAnimationListener fadeListener = null;
     if (((Boolean)AdsSettingsProvider.getInstance().get(pt.c1)).booleanValue()) {
-      calv = new CloseAnimationListener(this);
-    } else {
-      calv = null;
+      fadeListener = new CloseAnimationListener(this);
     }
-    // Alpha starts at 0 so the animation fades in from invisible over l1 milliseconds.
+    // Alpha starts at 0 so the animation fades in from invisible over fadeMillis milliseconds.
     this.closeButton.setAlpha(0.0F);
-    this.closeButton.animate().alpha(1.0F).setDuration(l1).setListener(calv);
+    this.closeButton.animate().alpha(1.0F).setDuration(fadeMillis).setListener(fadeListener);
   }
 
   // Gives the fade-in listener access to the button.
@@ -79,43 +78,43 @@ public final class CloseButtonView extends FrameLayout implements View.OnClickLi
 
   /**
    * The white or black drawable is used only when the device check passes, resources exist and the
-   * drawable resolves; any other setting or failure falls back to 17301527.
+   * drawable resolves; any other setting or failure falls back to the platform's btn_dialog.
    */
   private final void applyCloseIcon()
   {
-    String str = (String)AdsSettingsProvider.getInstance().get(pt.a1);
+    String style = (String)AdsSettingsProvider.getInstance().get(pt.a1);
 
-    if ((!DeviceCapabilities.isSupported()) || (TextUtils.isEmpty(str)) || ("default".equals(str)))
+    if ((!DeviceCapabilities.isSupported()) || (TextUtils.isEmpty(style)) || ("default".equals(style)))
     {
-      this.closeButton.setImageResource(17301527);
+      this.closeButton.setImageResource(android.R.drawable.btn_dialog);
       return;
     }
-    Resources r = CoreServices.getResourceProvider().getResources();
-    if (r == null)
+    Resources resources = CoreServices.getResourceProvider().getResources();
+    if (resources == null)
     {
-      this.closeButton.setImageResource(17301527);
+      this.closeButton.setImageResource(android.R.drawable.btn_dialog);
       return;
     }
-    Drawable d = null;
+    Drawable drawable = null;
     try
     {
-      if ("white".equals(str)) {
-        d = r.getDrawable(CloseButtonDrawables.white);
-      } else if ("black".equals(str)) {
-        d = r.getDrawable(CloseButtonDrawables.black);
+      if ("white".equals(style)) {
+        drawable = resources.getDrawable(CloseButtonDrawables.white);
+      } else if ("black".equals(style)) {
+        drawable = resources.getDrawable(CloseButtonDrawables.black);
       }
     }
-    catch (Resources.NotFoundException localNotFoundException)
+    catch (Resources.NotFoundException e)
     {
       qh0.b("Close button resource not found, falling back to default.");
-      d = null;
+      drawable = null;
     }
-    if (d == null)
+    if (drawable == null)
     {
-      this.closeButton.setImageResource(17301527);
+      this.closeButton.setImageResource(android.R.drawable.btn_dialog);
       return;
     }
-    this.closeButton.setImageDrawable(d);
+    this.closeButton.setImageDrawable(drawable);
     this.closeButton.setScaleType(ImageView.ScaleType.CENTER);
   }
 
@@ -123,24 +122,24 @@ public final class CloseButtonView extends FrameLayout implements View.OnClickLi
    * Hiding uses GONE and cancels a running fade only when a fade is configured; showing again sets
    * VISIBLE without restarting the fade.
    */
-  public final void setCloseButtonHidden(boolean paramBoolean)
+  public final void setCloseButtonHidden(boolean hidden)
   {
-    if (paramBoolean)
+    if (hidden)
     {
-      this.closeButton.setVisibility(8);
-      long l1 = ((Long)AdsSettingsProvider.getInstance().get(pt.b1)).longValue();
-      if (l1 <= 0L) {
+      this.closeButton.setVisibility(View.GONE);
+      long fadeMillis = ((Long)AdsSettingsProvider.getInstance().get(pt.b1)).longValue();
+      if (fadeMillis <= 0L) {
         return;
       }
       this.closeButton.animate().cancel();
       this.closeButton.clearAnimation();
       return;
     }
-    this.closeButton.setVisibility(0);
+    this.closeButton.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Without a listener a click does nothing.
     if (this.closeListener != null) {

@@ -19,21 +19,21 @@ public final class z0_2 extends m0_2
      * builder throws IllegalArgumentException instead of being skipped.
      */
     @Override
-    public final void d(v1.x_2.a_2 protobuilder, y1.k_2 extensionregistry)
+    public final void d(v1.x_2.a_2 builder, y1.k_2 registry)
     {
-        if(protobuilder instanceof y1.x_2.a_2)
+        if(builder instanceof y1.x_2.a_2)
         {
-            ((y1.x_2.a_2)protobuilder).A(extensionregistry);
+            ((y1.x_2.a_2)builder).A(registry);
             return;
         }
-        if(protobuilder instanceof y1.w_2.a_2)
+        if(builder instanceof y1.w_2.a_2)
         {
-            ((y1.w_2.a_2)protobuilder).z(extensionregistry);
+            ((y1.w_2.a_2)builder).z(registry);
             return;
         }
-        if(protobuilder instanceof y1.t_2.a_2)
+        if(builder instanceof y1.t_2.a_2)
         {
-            ((y1.t_2.a_2)protobuilder).y(extensionregistry);
+            ((y1.t_2.a_2)builder).y(registry);
             return;
         } else
         {
