@@ -99,13 +99,13 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
      * Any installed package counts as present. A NameNotFoundException is the only signal that it
      * is absent.
      */
-    private boolean isPackageInstalled(String string) {
+    private boolean isPackageInstalled(String packageName) {
         boolean result;
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(string, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             result = true;
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             result = false;
         }
         return result;
@@ -138,7 +138,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
             }
         });
 
-        // This may call loadAds before the consent callback at 114 fires, and the callback may
+        // This may call loadAds before the consent callback fires, and the callback may
         // then call it again. adRequested turns the second call into a no-op.
         if (consentInformation.c()) {
             loadAds();
@@ -590,7 +590,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
                         break;
 
                     // The dialog's button does the launch, so this case returns instead of
-                    // breaking out to the shared launch at 553.
+                    // breaking out to the shared launch below the switch.
                     case 7://Geomath
                         final Dialog geomathDialog = new Dialog(MenuScreen.this);
                         geomathDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -686,10 +686,10 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
                     gpsDialog.dismiss();
                     if (!isPurchased) {
 
-                        u_2 reCaptcha = u_2.b();
-                        u_2.a_2 authorKey = reCaptcha.d();
-                        Date d = reCaptcha.c();
-                        Location currentLocation = reCaptcha.f();
+                        u_2 userData = u_2.b();
+                        u_2.a_2 category = userData.d();
+                        Date date = userData.c();
+                        Location currentLocation = userData.f();
 
 
                         HashSet<String> tags = new HashSet<String>();
@@ -722,10 +722,10 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
                         tags.add("altimeter");
                         tags.add("area");
 
-                        r1.d_2 reCaptchaSession = r1.f_2.a();
+                        r1.d_2 adService = r1.f_2.a();
 
-                        reCaptchaSession.a(reCaptcha.h(authorKey).g(d).i(currentLocation).a(tags));
-                        reCaptchaSession.b(MenuScreen.this);
+                        adService.a(userData.h(category).g(date).i(currentLocation).a(tags));
+                        adService.b(MenuScreen.this);
                     }
                     // Reached for both purchased and unpurchased users. Choosing not to download
                     // always ends the activity.
@@ -736,10 +736,10 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
         } else if(keyCode == KeyEvent.KEYCODE_BACK && !isPurchased && isPolarisInstalled) {
             // Same tag set and session hand-off as the dialog's leave button, done straight away
             // because there is nothing to offer.
-            u_2 reCaptcha = u_2.b();
-            u_2.a_2 authorKey = reCaptcha.d();
-            Date d = reCaptcha.c();
-            Location currentLocation = reCaptcha.f();
+            u_2 userData = u_2.b();
+            u_2.a_2 category = userData.d();
+            Date date = userData.c();
+            Location currentLocation = userData.f();
 
             HashSet<String> tags = new HashSet<String>();
             tags.add("satellite");
@@ -771,9 +771,9 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
             tags.add("altimeter");
             tags.add("area");
 
-            r1.d_2 reCaptchaSession = r1.f_2.a();
-            reCaptchaSession.a(reCaptcha.h(authorKey).g(d).i(currentLocation).a(tags));
-            reCaptchaSession.b(this);
+            r1.d_2 adService = r1.f_2.a();
+            adService.a(userData.h(category).g(date).i(currentLocation).a(tags));
+            adService.b(this);
             finish();
 
         }
@@ -1017,12 +1017,12 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
         }
 
         @Override
-        public void e(l_2 i) {
+        public void e(l_2 error) {
 
             bannerAd.setVisibility(View.GONE);
             adImageView.setVisibility(View.VISIBLE);
 
-            if (i.a() == 2) {
+            if (error.a() == 2) {
                 adImageView.setOnClickListener(null);
             } else {
                 adImageView.setOnClickListener(new View.OnClickListener() {
