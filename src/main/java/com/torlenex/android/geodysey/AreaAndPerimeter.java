@@ -992,17 +992,17 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         drawing = false;
         // Index order is meter, km, hectare, acre, ft, mile. Each unit setter highlights its label
         // by these fixed indices.
-        scaleLabels[0] = (TextView) findViewById(R.id.meter_scale);
-        scaleLabels[1] = (TextView) findViewById(R.id.km_scale);
-        scaleLabels[3] = (TextView) findViewById(R.id.acre_scale);
-        scaleLabels[2] = (TextView) findViewById(R.id.hectare_scale);
-        scaleLabels[4] = (TextView) findViewById(R.id.ft_scale);
-        scaleLabels[5] = (TextView) findViewById(R.id.mile_scale);
-        locationText = (TextView) findViewById(R.id.tv_location);
+        scaleLabels[0] = findViewById(R.id.meter_scale);
+        scaleLabels[1] = findViewById(R.id.km_scale);
+        scaleLabels[3] = findViewById(R.id.acre_scale);
+        scaleLabels[2] = findViewById(R.id.hectare_scale);
+        scaleLabels[4] = findViewById(R.id.ft_scale);
+        scaleLabels[5] = findViewById(R.id.mile_scale);
+        locationText = findViewById(R.id.tv_location);
 
-        drawer = (SlidingDrawer) findViewById(R.id.drawer);
+        drawer = findViewById(R.id.drawer);
 
-        swirlingArrows = (ImageView) findViewById(R.id.swirling_arrows);
+        swirlingArrows = findViewById(R.id.swirling_arrows);
         spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setRepeatCount(Animation.INFINITE);
         spinAnimation.setDuration(1500);
@@ -1036,10 +1036,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             dialog.setCancelable(false);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.enable_gps_dialog);
-            TextView dialogText = (TextView) dialog.findViewById(R.id.gps_service_is_off);
+            TextView dialogText = dialog.findViewById(R.id.gps_service_is_off);
             dialogText.setText("You must enable a network connection and Location Services activation is recommended. "
                     + " Please enable services and restart the application.");
-            Button turnGpsOn = (Button) dialog.findViewById(R.id.turn_gps_on);
+            Button turnGpsOn = dialog.findViewById(R.id.turn_gps_on);
             turnGpsOn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1056,7 +1056,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                 }
             });
 
-            Button leaveGpsOff = (Button) dialog.findViewById(R.id.leave_gps_off);
+            Button leaveGpsOff = dialog.findViewById(R.id.leave_gps_off);
             leaveGpsOff.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1086,10 +1086,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
         }
 
-        final ViewGroup mainLayout = (ViewGroup) findViewById(R.id.main_layout_parent);
+        final ViewGroup mainLayout = findViewById(R.id.main_layout_parent);
         final ViewTreeObserver observer = mainLayout.getViewTreeObserver();
         final View topWhiteLine = findViewById(R.id.top_white_line);
-        final LinearLayout menuHolder = (LinearLayout) findViewById(R.id.menu_holder);
+        final LinearLayout menuHolder = findViewById(R.id.menu_holder);
 
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -1098,7 +1098,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             public void onGlobalLayout() {
                 // dummyView is only assigned after the first layout. Handlers that touch it assume
                 // layout has already happened.
-                dummyView = (DummyView) findViewById(R.id.dummy_view);
+                dummyView = findViewById(R.id.dummy_view);
 
                 mainLayout.getHeight();
                 int height = screenHeight;
@@ -1143,7 +1143,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         @Override
         public void run() {
             activity.spinAnimation.cancel();
-            ViewGroup waitingScreen = (ViewGroup) activity.findViewById(R.id.waiting_screen);
+            ViewGroup waitingScreen = activity.findViewById(R.id.waiting_screen);
             waitingScreen.setVisibility(View.GONE);
         }
     }
@@ -1246,7 +1246,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.enable_gps_dialog);
 
-            Button turnGpsOn = (Button) dialog.findViewById(R.id.turn_gps_on);
+            Button turnGpsOn = dialog.findViewById(R.id.turn_gps_on);
             turnGpsOn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1259,7 +1259,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                 }
             });
 
-            Button leaveGpsOff = (Button) dialog.findViewById(R.id.leave_gps_off);
+            Button leaveGpsOff = dialog.findViewById(R.id.leave_gps_off);
             leaveGpsOff.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -505,7 +505,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		dialog.setCancelable(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.enable_gps_dialog);
-		Button turnGpsOn = (Button) dialog.findViewById(R.id.turn_gps_on);
+		Button turnGpsOn = dialog.findViewById(R.id.turn_gps_on);
 		turnGpsOn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -515,7 +515,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 			}
 		});
 		
-		Button leaveGpsOff = (Button) dialog.findViewById(R.id.leave_gps_off);
+		Button leaveGpsOff = dialog.findViewById(R.id.leave_gps_off);
 		leaveGpsOff.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -558,10 +558,10 @@ public class Convert extends AppCompatActivity implements LocationListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.convert);
-	    latText = (TextView) findViewById(R.id.lat_value);
-	    lngText = (TextView) findViewById(R.id.lng_value);
+	    latText = findViewById(R.id.lat_value);
+	    lngText = findViewById(R.id.lng_value);
 
-		positionText = (TextView) findViewById(R.id.position_value);
+		positionText = findViewById(R.id.position_value);
 		context = this;
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);		
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

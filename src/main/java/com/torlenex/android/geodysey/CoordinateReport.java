@@ -19,14 +19,14 @@ public class CoordinateReport extends AppCompatActivity {
 		Bundle extra = getIntent().getExtras();
 		coordinates = extra.getStringArray("coordinates");
 
-	    TextView txtCoordinateTypeEntered = (TextView) findViewById(R.id.txtCoordinateTypeEntered);
-	    TextView txtCoordinateValueEntered= (TextView) findViewById(R.id.txtCoordinateValueEntered);
-	    TextView txtDegrees=(TextView) findViewById(R.id.txtDegrees);
-	    TextView txtDegMin=(TextView) findViewById(R.id.txtDegMin);
-	    TextView txtDegMinSec=(TextView) findViewById(R.id.txtDegMinSec);
-	    TextView txtUtm=(TextView) findViewById(R.id.txtUtm);
-	    TextView txtMgrs=(TextView) findViewById(R.id.txtMgrs);
-	    TextView txtMaidenhead=(TextView) findViewById(R.id.txtMaidenhead);
+	    TextView txtCoordinateTypeEntered = findViewById(R.id.txtCoordinateTypeEntered);
+	    TextView txtCoordinateValueEntered= findViewById(R.id.txtCoordinateValueEntered);
+	    TextView txtDegrees=findViewById(R.id.txtDegrees);
+	    TextView txtDegMin=findViewById(R.id.txtDegMin);
+	    TextView txtDegMinSec=findViewById(R.id.txtDegMinSec);
+	    TextView txtUtm=findViewById(R.id.txtUtm);
+	    TextView txtMgrs=findViewById(R.id.txtMgrs);
+	    TextView txtMaidenhead=findViewById(R.id.txtMaidenhead);
 
 	    // Indices follow Convert's layout: 0 type, 1 entered text, then a latitude/longitude pair
 	    // for each format, 8 UTM, 9 MGRS, 10 Maidenhead.

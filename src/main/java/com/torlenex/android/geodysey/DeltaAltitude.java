@@ -1136,8 +1136,8 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
     		
     		//Inflate the bubble view
     		activity.bubbleView = activity.getLayoutInflater().inflate(R.layout.bubble_layout, null);
-    		activity.bubbleText = (TextView) activity.bubbleView.findViewById(R.id.text_bubble);
-        	activity.coordinatesText = (TextView) activity.bubbleView.findViewById(R.id.coordinates);
+    		activity.bubbleText = activity.bubbleView.findViewById(R.id.text_bubble);
+        	activity.coordinatesText = activity.bubbleView.findViewById(R.id.coordinates);
 
     		// Receives the address (what 1) and the elevation text (what 2) from the background tasks
     		activity.messageHandler = new Handler(new Handler.Callback() {

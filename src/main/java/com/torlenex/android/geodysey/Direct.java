@@ -234,21 +234,21 @@ public class Direct extends AppCompatActivity {
 		setContentView(R.layout.direct);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		latitudeView = (TextView) findViewById(R.id.lat_value);
-		longitudeView = (TextView) findViewById(R.id.lng_value);
-		distanceView = (TextView) findViewById(R.id.distance_value);
-		headingView = (TextView) findViewById(R.id.heading_value);
-		meterScaleView = (TextView) findViewById(R.id.meter_scale);
-		kmScaleView = (TextView) findViewById(R.id.km_scale);
-		ftScaleView = (TextView) findViewById(R.id.ft_scale);
-		mileScaleView = (TextView) findViewById(R.id.mile_scale);
+		latitudeView = findViewById(R.id.lat_value);
+		longitudeView = findViewById(R.id.lng_value);
+		distanceView = findViewById(R.id.distance_value);
+		headingView = findViewById(R.id.heading_value);
+		meterScaleView = findViewById(R.id.meter_scale);
+		kmScaleView = findViewById(R.id.km_scale);
+		ftScaleView = findViewById(R.id.ft_scale);
+		mileScaleView = findViewById(R.id.mile_scale);
 		// The set* methods highlight by this index order: meter, km, ft, mile.
 		scaleViews[0] = meterScaleView;
 		scaleViews[1] = kmScaleView;
 		scaleViews[2] = ftScaleView;
 		scaleViews[3] = mileScaleView;
 
-		drawer = (SlidingDrawer) findViewById(R.id.drawer);
+		drawer = findViewById(R.id.drawer);
 		drawer.setOnDrawerCloseListener(new OnDrawerCloseListener() {
 
 			@Override
@@ -264,7 +264,7 @@ public class Direct extends AppCompatActivity {
 			}
 		});
 
-		View drawerButton = (View) findViewById(R.id.handle);
+		View drawerButton = findViewById(R.id.handle);
 
 		drawerButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -323,9 +323,9 @@ public class Direct extends AppCompatActivity {
 		dialog.setContentView(R.layout.select_datum_dialog);
 		dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
 		dialog.setTitle("Select geoid model");
-		final Button button = (Button) dialog.findViewById(R.id.button);
+		final Button button = dialog.findViewById(R.id.button);
 		dialog.show();
-		final RadioGroup group = (RadioGroup) dialog.findViewById(R.id.datum_type_radio_group);
+		final RadioGroup group = dialog.findViewById(R.id.datum_type_radio_group);
 		// The dialog always starts on WGS84, whatever datum is currently set.
 		group.check(R.id.wgs84);
 
@@ -422,7 +422,7 @@ public class Direct extends AppCompatActivity {
 	 * Toggles the drawer based on the menu_dots tag, not the drawer's own state.
 	 */
 	public void showUnitsDialog(View view) {
-		SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.drawer);
+		SlidingDrawer drawer = findViewById(R.id.drawer);
 		String drawerState = (String) view.getTag();
 		if (drawerState.equals("closed")) {
 			drawer.animateOpen();

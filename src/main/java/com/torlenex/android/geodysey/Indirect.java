@@ -232,10 +232,10 @@ public class Indirect extends AppCompatActivity {
 		// result.
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		latInput = (TextView) findViewById(R.id.lat1_value);
-		lngInput = (TextView) findViewById(R.id.lng1_value);
-		lat2Input = (TextView) findViewById(R.id.lat2_value);
-		lng2Input = (TextView) findViewById(R.id.lng2_value);
+		latInput = findViewById(R.id.lat1_value);
+		lngInput = findViewById(R.id.lng1_value);
+		lat2Input = findViewById(R.id.lat2_value);
+		lng2Input = findViewById(R.id.lng2_value);
 
 	}
 
@@ -293,9 +293,9 @@ public class Indirect extends AppCompatActivity {
 		datumDialog.setContentView(R.layout.select_datum_dialog);
 		datumDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
 		datumDialog.setTitle("Select geoid model");
-		final Button button = (Button) datumDialog.findViewById(R.id.button);
+		final Button button = datumDialog.findViewById(R.id.button);
 		datumDialog.show();
-		final RadioGroup datumGroup = (RadioGroup) datumDialog.findViewById(R.id.datum_type_radio_group);
+		final RadioGroup datumGroup = datumDialog.findViewById(R.id.datum_type_radio_group);
 		// The dialog always opens with WGS 84 checked, not the datum currently in use.
 		datumGroup.check(R.id.wgs84);
 		

@@ -56,9 +56,8 @@ public class IndirectResult extends AppCompatActivity implements
 	public View q(g_2 marker) {
 		ViewGroup infoWindow = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.info_window_layout, null);
-		TextView title = ((TextView) infoWindow.findViewById(R.id.title));
-		TextView coordinates = ((TextView) infoWindow
-				.findViewById(R.id.coordinates));
+		TextView title = infoWindow.findViewById(R.id.title);
+		TextView coordinates = infoWindow.findViewById(R.id.coordinates);
 		View address = infoWindow.findViewById(R.id.my_address);
 		address.setVisibility(View.GONE);
 		String snippet = marker.b();
@@ -123,7 +122,7 @@ public class IndirectResult extends AppCompatActivity implements
 		//Getting the default Sharedpreferences object so that the coordinate format preference is respected. 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-		TextView resultText = (TextView) findViewById(R.id.result_text);
+		TextView resultText = findViewById(R.id.result_text);
 		resultText.setText(resultString);
 
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();

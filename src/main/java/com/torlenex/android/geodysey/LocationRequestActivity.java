@@ -72,10 +72,10 @@ public class LocationRequestActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.location_request_activity);
 
-		TextView text = (TextView) findViewById(R.id.txt_msg);
+		TextView text = findViewById(R.id.txt_msg);
 		text.setMovementMethod(new ScrollingMovementMethod());
 
-		RelativeLayout parent = (RelativeLayout) findViewById(R.id.location_activity_parent);
+		RelativeLayout parent = findViewById(R.id.location_activity_parent);
 
 		parent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new OnGlobalLayoutListener() {

@@ -75,10 +75,10 @@ public class MagneticField extends AppCompatActivity implements SensorEventListe
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.magnetic_field);
-		magneticVectorsView = (TextView) findViewById(R.id.magnetic_vectors);
-		fieldStrengthView = (TextView) findViewById(R.id.field_strength);
+		magneticVectorsView = findViewById(R.id.magnetic_vectors);
+		fieldStrengthView = findViewById(R.id.field_strength);
 		fieldStrengthLabel = "Field Strength";
-		graphicHolder = (RelativeLayout) findViewById(R.id.graphic_holder);
+		graphicHolder = findViewById(R.id.graphic_holder);
 
 		orientation[0] = 0f;
 		orientation[1] = 0f;
@@ -91,9 +91,9 @@ public class MagneticField extends AppCompatActivity implements SensorEventListe
 
 		}
 
-		final RelativeLayout mf_layout = (RelativeLayout) findViewById(R.id.magnetic_field_layout);  
+		final RelativeLayout mf_layout = findViewById(R.id.magnetic_field_layout);  
 	    final ViewTreeObserver observer= mf_layout.getViewTreeObserver(); 
-	    final ImageView earth = (ImageView) findViewById(R.id.earth);
+	    final ImageView earth = findViewById(R.id.earth);
 	    final View bottomView = findViewById(R.id.bottom_view);
 
 	    // Shrink the graphic so that it ends 80dp above the bottom view
@@ -167,7 +167,7 @@ public class MagneticField extends AppCompatActivity implements SensorEventListe
 				sensorManager.registerListener(this, magneticFieldSensor, SensorManager.SENSOR_DELAY_FASTEST);
 			}
 		}
-		headingView = (TextView) findViewById(R.id.heading_and_declination);
+		headingView = findViewById(R.id.heading_and_declination);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationListener = this;

@@ -109,7 +109,7 @@ public class MapDirectResult extends FragmentActivity  {
 		coordinateFormat = prefs.getString("coordinate_pref", "degrees");
 		String resultText = i.getStringExtra("resultText");  
 		if (resultText == null) resultText = "";
-		TextView result = (TextView) findViewById(R.id.result_text);
+		TextView result = findViewById(R.id.result_text);
 		result.setText(resultText);
 
 

@@ -497,7 +497,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
         c.close();
         db.close();
         adImageView = findViewById(R.id.ad_image);
-        final RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        final RelativeLayout adLayout = findViewById(R.id.ad_layout);
 
 
         // When purchased, bannerAd is never created and stays null. onPause, onResume, onDestroy

@@ -58,7 +58,7 @@ public class Preferences extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setResult(3, new Intent());
         setContentView(R.layout.app_compat_options_background);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Z().r(true);
 

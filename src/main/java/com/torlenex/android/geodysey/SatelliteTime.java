@@ -68,10 +68,10 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compass);
-		satelliteTimeView = (TextView)findViewById(R.id.satellite_time);
-		trueHeadingView = (TextView)findViewById(R.id.true_heading);
-		declinationLine = (ImageView)findViewById(R.id.magnetic_declination_line);
-		compassImage = (ImageView)findViewById(R.id.compass);
+		satelliteTimeView = findViewById(R.id.satellite_time);
+		trueHeadingView = findViewById(R.id.true_heading);
+		declinationLine = findViewById(R.id.magnetic_declination_line);
+		compassImage = findViewById(R.id.compass);
 		orientationAngles[0] = 0.0f;
 		orientationAngles[1] = 0.0f;
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -83,9 +83,9 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 		pivotX = 0.5f;
 		pivotY = 0.5f;//set up the rotation animation
 		//make the compass square
-		final RelativeLayout compassLayout = (RelativeLayout)findViewById(R.id.compass_layout);
+		final RelativeLayout compassLayout = findViewById(R.id.compass_layout);
 		ViewTreeObserver vto = compassLayout.getViewTreeObserver();
-		final RelativeLayout compassHolder = (RelativeLayout)findViewById(R.id.compass_holder);
+		final RelativeLayout compassHolder = findViewById(R.id.compass_holder);
 		vto.addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
 		    @Override
 		    public void onGlobalLayout() {
@@ -135,7 +135,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 				sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
 			}
 		}
-		compassImage = (ImageView)findViewById(R.id.compass);		
+		compassImage = findViewById(R.id.compass);		
 		compassRotation = new RotateAnimation(
 				0,
 				0,
@@ -146,7 +146,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 		compassRotation.setDuration(0);
 		compassImage.setAnimation(compassRotation);
 
-		headingView = (TextView)findViewById(R.id.heading);// practical data
+		headingView = findViewById(R.id.heading);// practical data
 		
 		//location listener
 		// Acquire a reference to the system Location Manager
@@ -309,7 +309,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 	public void rotateCompass(float rotator, float oldValueD, float newValueD) {
 		if (compassAnimating == false && !compassControl.equals("GPS")) {
 				// first reading: swing the compass in from zero
-				compassImage = (ImageView)findViewById(R.id.compass);
+				compassImage = findViewById(R.id.compass);
 				compassRotation = new RotateAnimation(
 						0,
 						newValueD * -1,
@@ -326,7 +326,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 		} else if (!(Math.abs(rotator) > 0) && !compassControl.equals("GPS")) {
 			orientationAngles[1] = (orientationAngles[0]);
 		} else {
-						compassImage = (ImageView)findViewById(R.id.compass);
+						compassImage = findViewById(R.id.compass);
 						compassAnimating = true;
 						if (rotator > 180) {
 							compassRotation = new RotateAnimation(

@@ -58,10 +58,10 @@ public class SplashScreen extends AppCompatActivity {
 		}
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		ImageView logo = (ImageView)findViewById(R.id.logo);
+		ImageView logo = findViewById(R.id.logo);
 		ViewGroup.LayoutParams layoutParams = logo.getLayoutParams();
 		
-		TextView textView = (TextView)findViewById(R.id.version_number);
+		TextView textView = findViewById(R.id.version_number);
 		String versionName = "";
 		try {
 			versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0 ).versionName;
