@@ -121,7 +121,7 @@ public class MgrsConverter
 	private String sourceText = "";
 	private long columnMin;
 	private long columnMax;
-	private double falseEasting;
+	private double falseNorthing;
 	private double northingMin;
 	private double northingOffset;
 	private double minLatitude;
@@ -129,7 +129,7 @@ public class MgrsConverter
 	/**
 	 * Only the codes CC, CD, BR and BN switch setZoneParams to the alternate offsets.
 	 */
-	private String gridCode = "WE";
+	private String ellipsoidCode = "WE";
 
 	/**
 	 * Splits an MGRS String into zone, letters, easting, northing and precision
@@ -140,7 +140,7 @@ public class MgrsConverter
 	 */
 	private MgrsReference parseMgrs(String sourceMGRSCoord)
 	{
-		int A, B, C;
+		int runStart, runEnd, lettersEnd;
 		int ncolumn = 0;
 		int nrow = 0;
 
@@ -162,21 +162,21 @@ public class MgrsConverter
 			idx++;
 		}
 
-		A = idx;
+		runStart = idx;
 		while ((idx < sourceMGRSCoord.length()) && (Character.isDigit(sourceMGRSCoord.charAt(idx))))
 		{
 			idx++;
 		}
 
-		B = idx;
-		ndigits = B - A;
+		runEnd = idx;
+		ndigits = runEnd - runStart;
 		// Three or more zone digits leave gzd at 0 without a flag here; convert rejects that case
-		// through checkPrecision first.
+		// through checkZone first.
 		if (ndigits <= 2)
 		{
 			if (ndigits > 0)
 			{
-				gzd = Integer.parseInt(sourceMGRSCoord.substring(A, B));
+				gzd = Integer.parseInt(sourceMGRSCoord.substring(runStart, runEnd));
 				if ((gzd < 1) || (gzd > 60))
 				{
 					error_code |= 4;
@@ -198,22 +198,22 @@ public class MgrsConverter
 			idx++;
 		}
 
-		C = idx;
-		if (C - B == 3)
+		lettersEnd = idx;
+		if (lettersEnd - runEnd == 3)
 		{
-			bandLetters[0] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(B)));
+			bandLetters[0] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(runEnd)));
 			if (bandLetters[0] == letterI || bandLetters[0] == letterO)
 			{
 				error_code |= 4;
 			}
 
-			bandLetters[1] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(B + 1)));
+			bandLetters[1] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(runEnd + 1)));
 			if (bandLetters[1] == letterI || bandLetters[1] == letterO)
 			{
 				error_code |= 4;
 			}
 
-			bandLetters[2] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(B + 2)));
+			bandLetters[2] = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(Character.toUpperCase(sourceMGRSCoord.charAt(runEnd + 2)));
 			if (bandLetters[2] == letterI || bandLetters[2] == letterO)
 			{
 				error_code |= 4;
@@ -230,10 +230,10 @@ public class MgrsConverter
 			idx++;
 		}
 
-		A = C;				//	Reset first position
-		B = idx;
+		runStart = lettersEnd;				//	Reset first position
+		runEnd = idx;
 		ncolumn = nrow = 0;
-		ndigits = B - A;	//	Reset the number of digits in ncolumn, nrow
+		ndigits = runEnd - runStart;	//	Reset the number of digits in ncolumn, nrow
 		// An even count of up to 10 digits is split in half and scaled to metres: 12345678 gives
 		// precision 4, easting 12340 and northing 56780. No digits is allowed and means the
 		// square's corner.
@@ -242,8 +242,8 @@ public class MgrsConverter
 			digits = ndigits / 2;
 			if (digits > 0)
 			{
-				ncolumn = Integer.parseInt(sourceMGRSCoord.substring(A, A + digits));
-				nrow = Integer.parseInt(sourceMGRSCoord.substring(A + digits, B));
+				ncolumn = Integer.parseInt(sourceMGRSCoord.substring(runStart, runStart + digits));
+				nrow = Integer.parseInt(sourceMGRSCoord.substring(runStart + digits, runEnd));
 				scale = Math.pow(10, 5 - digits);
 				east = (long) ((double) ncolumn * scale);
 				north = (long) ((double) nrow * scale);
@@ -273,10 +273,10 @@ public class MgrsConverter
 	/**
 	 * Looks only at the zone digits: 4 for more than two, 2048 for none, otherwise 0.
 	 */
-	private long checkPrecision(String sourceMGRSCoord)
+	private long checkZone(String sourceMGRSCoord)
 	{
 		long error_code = 0;
-		int A, B;
+		int zoneStart, zoneEnd;
 		int idx = 0;
 
 		while ((idx < sourceMGRSCoord.length()) && (sourceMGRSCoord.charAt(idx) == ' '))
@@ -284,18 +284,18 @@ public class MgrsConverter
 			idx++;
 		}
 
-		A = idx;
+		zoneStart = idx;
 		while ((idx < sourceMGRSCoord.length()) && (Character.isDigit(sourceMGRSCoord.charAt(idx))))
 		{
 			idx++;
 		}
 
-		B = idx;
-		if (B - A > 2)
+		zoneEnd = idx;
+		if (zoneEnd - zoneStart > 2)
 		{
 			error_code |= 4;
 		}
-		else if (B - A <= 0)  // no zone number
+		else if (zoneEnd - zoneStart <= 0)  // no zone number
 		{
 			error_code |= 2048;
 		}
@@ -327,7 +327,7 @@ public class MgrsConverter
 			double northing = ref.northing;
 			long ncolumn = ref.column;
 			long nrow = ref.row;
-			String latBand;
+			String hemisphere;
 			long colmin = 0;
 			long colmax = 0;
 			long rowmax = 0;
@@ -342,7 +342,7 @@ public class MgrsConverter
 				rowmax= zoneTable[letter-22][3];
 				upsEasting = zoneTable[letter-22][4];
 				upsNorthing = zoneTable[letter-22][5];
-				latBand = "gov.nasa.worldwind.avkey.North";
+				hemisphere = "gov.nasa.worldwind.avkey.North";
 			}
 			else	//	southern polar zone
 			{
@@ -351,7 +351,7 @@ public class MgrsConverter
 				rowmax = zoneTable[letter][3];
 				upsEasting = zoneTable[letter][4];
 				upsNorthing = zoneTable[letter][5];
-				latBand = "gov.nasa.worldwdind.avkey.South";
+				hemisphere = "gov.nasa.worldwdind.avkey.South";
 			}
 			// The column must lie in the zone's range and must not be D, E, M, N, V or W; the row
 			// must not pass the table's maximum row letter.
@@ -406,7 +406,7 @@ public class MgrsConverter
 					}
 				}
 
-				c = LatLonCoordinate.fromUps(latBand, eastNorm + easting, northNorm + northing);
+				c = LatLonCoordinate.fromUps(hemisphere, eastNorm + easting, northNorm + northing);
 			}
 		}
 
@@ -431,7 +431,7 @@ public class MgrsConverter
 		long zone;
 		long ncolumn;
 		long nrow;
-		String latBand;
+		String hemisphere;
         double newEasting = 0;
         double newNorthing = 0;
 
@@ -446,9 +446,9 @@ public class MgrsConverter
 			northing = ref.northing;
 			easting = ref.easting;
 			zone = ref.zone;
-			latBand = (letter < letterN ? "gov.nasa.worldwdind.avkey.South" : "gov.nasa.worldwind.avkey.North");
+			hemisphere = (letter < letterN ? "gov.nasa.worldwdind.avkey.South" : "gov.nasa.worldwind.avkey.North");
 
-			setZoneParams(zone);			//	Sets column range and falseEasting
+			setZoneParams(zone);			//	Sets column range and falseNorthing
 			if (ncolumn >= columnMin && ncolumn <= columnMax && nrow <= letterV)
 			{
 				error_code = 0;
@@ -483,9 +483,9 @@ public class MgrsConverter
 				error_code = setNorthingParams(letter);
 				if (error_code == 0)
 				{
-					// For even zones in the standard grid falseEasting is 500000, which is taken
+					// For even zones in the standard grid falseNorthing is 500000, which is taken
 					// off the row northing and wrapped back into the cycle.
-					newNorthing = newNorthing - falseEasting;
+					newNorthing = newNorthing - falseNorthing;
 					if (newNorthing < 0)
 					{
 						newNorthing += 2000000.0;
@@ -504,7 +504,7 @@ public class MgrsConverter
 
 					try
 					{
-						c = UtmCoordinate.fromUtm((int)zone, latBand, easting, northing);
+						c = UtmCoordinate.fromUtm((int)zone, hemisphere, easting, northing);
                         double latitude = c.getLatitude().radians;
 
 						// Precision 0 allows one degree outside the band, and precision 3 allows a
@@ -545,7 +545,7 @@ public class MgrsConverter
 
 	/**
 	 * Column letters repeat every six zones: zone%6 of 1 or 4 uses A–H, 2 or 5 uses J–R, and 3 or
-	 * 0 uses S–Z. Zone 32 gives 2, so J–R and falseEasting 500000 in the standard grid.
+	 * 0 uses S–Z. Zone 32 gives 2, so J–R and falseNorthing 500000 in the standard grid.
 	 */
 	private void setZoneParams(long zone)
 	{
@@ -557,9 +557,9 @@ public class MgrsConverter
 			index = 6;
 		}
 
-		// grid codes CC, CD, BR and BN use the alternate offsets
-		long standardGrid = (gridCode.compareTo("CC") != 0 && gridCode.compareTo("CD") != 0
-				&& gridCode.compareTo("BR") != 0 && gridCode.compareTo("BN") != 0) ? 1 : 0;
+		// ellipsoid codes CC, CD, BR and BN use the alternate offsets
+		long standardGrid = (ellipsoidCode.compareTo("CC") != 0 && ellipsoidCode.compareTo("CD") != 0
+				&& ellipsoidCode.compareTo("BR") != 0 && ellipsoidCode.compareTo("BN") != 0) ? 1 : 0;
 
 		if (index == 1 || index == 4)
 		{
@@ -580,11 +580,11 @@ public class MgrsConverter
 		long parity = index % 2;
 		if (standardGrid == 1)
 		{
-			falseEasting = (parity == 0) ? 500000.0 : 0.0;
+			falseNorthing = (parity == 0) ? 500000.0 : 0.0;
 		}
 		else
 		{
-			falseEasting = (parity == 0) ? 1500000.0 : 1000000.0;
+			falseNorthing = (parity == 0) ? 1500000.0 : 1000000.0;
 		}
 	}
 
@@ -656,7 +656,7 @@ public class MgrsConverter
 
         // Only the zone digits choose the path: 0 goes through UTM, 2048 goes through the polar
         // path, and anything else is returned at once.
-        long result = checkPrecision(source);
+        long result = checkZone(source);
 
         if (result == 0) {
             UtmCoordinate c = toUtm(source);

@@ -85,8 +85,8 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		// Reset on each call; spaceLetters and the four-part branch set it.
 		hasLetters = false;
 		
-		String altToastText = getString(R.string.enter_coordinates_or_position);
-		String altToastText2 = getString(R.string.invalid_coordinates);
+		String enterCoordinatesText = getString(R.string.enter_coordinates_or_position);
+		String invalidCoordinatesText = getString(R.string.invalid_coordinates);
 		String lat = getString(R.string.lat);
 		String lon = getString(R.string.lon);
 		String decimalDeg = getString(R.string.degrees);
@@ -97,12 +97,12 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		if ((positionValue.equals("") && latValue.equals("") && lngValue.equals("")) || 
 				(!positionValue.equals("") && (!latValue.equals("") || !lngValue.equals(""))
 					)) {
-			Toast.makeText(this, altToastText, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, enterCoordinatesText, Toast.LENGTH_LONG).show();
 			return;
 			
 		} else if ((!latValue.equals("") && lngValue.equals("")) || (!lngValue.equals("") && latValue.equals(""))) {
 			
-			Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -126,7 +126,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				Double.parseDouble(lng2);
 				passed1 = true;
 			} catch (Exception e) {
-				Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -134,8 +134,8 @@ public class Convert extends AppCompatActivity implements LocationListener {
 			// The word count picks the format: 3 or 4 parts are UTM, one 8–15 character word is
 			// MGRS, one 6 character word is Maidenhead. Any other shape sets no flag and fails the
 			// final check.
-			String[] positionWordCounter = positionValue.split(" ");
-			if (positionWordCounter.length == 3) {
+			String[] positionWords = positionValue.split(" ");
+			if (positionWords.length == 3) {
 				// A three-part entry reaches the report only if spaceLetters found a letter, since
 				// this branch sets no pass flag itself.
 				utmValue = positionValue;
@@ -150,7 +150,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 						coordinateType = "UTM";
 					}
 				} catch (Exception e) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -161,7 +161,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				// Latitude is -90 to 90 inclusive; longitude -180 inclusive to 180 exclusive.
 				if (parsedCoordinates[1] == 999.0 || parsedCoordinates[0] < -90.0 || parsedCoordinates[0] > 90.0 
 						|| parsedCoordinates[1] < -180.0 || parsedCoordinates[1] >= 180.0) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				latValue = String.valueOf(parsedCoordinates[0]);
@@ -177,7 +177,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				locator.setLatitude(lv);
 				locator.setLongitude(lngv);
 				maidenheadValue = locator.format();
-			}  else if (positionWordCounter.length == 4) {
+			}  else if (positionWords.length == 4) {
 				// Set before parsing so a valid four-part entry passes the final check; cleared
 				// again when the range check fails.
 				hasLetters = true;
@@ -189,7 +189,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 
 				if (parsedCoordinates[0] < -90.0 || parsedCoordinates[0] > 90.0 
 						|| parsedCoordinates[1] < -180.0 || parsedCoordinates[1] >= 180.0) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					hasLetters = false;
 					return;
 				}
@@ -210,10 +210,10 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				locator.setLongitude(lngv);
 				maidenheadValue = locator.format();
 				}  catch (Exception e) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
-			}  else if (positionWordCounter.length == 1 && positionValue.length() >= 8 && positionValue.length() <= 15) {
+			}  else if (positionWords.length == 1 && positionValue.length() >= 8 && positionValue.length() <= 15) {
 				coordinateType = "MGRS";
 				mgrsValue = positionValue;
 				coordinateEntered = mgrsValue;
@@ -221,12 +221,12 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				try {
 					parsedCoordinates = MgrsConverter.toLatLng(mgrsValue);
 				} catch (Exception e) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (parsedCoordinates[0] < -90.0 || parsedCoordinates[0] > 90.0 
 						|| parsedCoordinates[1] < -180.0 ||  parsedCoordinates[1] >= 180.0) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				// Rounded to six decimals, e.g. 48.85661234 becomes 48.856612.
@@ -241,11 +241,11 @@ public class Convert extends AppCompatActivity implements LocationListener {
 					maidenheadValue = CoordinateConverter.toMaidenhead(parsedCoordinates[0], parsedCoordinates[1]);
 					utmValue = cp.toUtm(parsedCoordinates[0], parsedCoordinates[1], "horizontal");
 				} catch (Exception e) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				passed2 = true;
-			} else if (positionWordCounter.length == 1 && positionValue.length() == 6) {
+			} else if (positionWords.length == 1 && positionValue.length() == 6) {
 				coordinateType = "Maidenhead";
 				maidenheadValue = positionValue;
 				coordinateEntered = maidenheadValue;
@@ -258,7 +258,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 					latitude = CoordinateConverter.latitudeGrid(positionValue);
 					longitude = CoordinateConverter.longitudeGrid(positionValue);
 				} catch (Exception e) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				double gridLat = latitude.getValue();
@@ -266,7 +266,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				
 				if (gridLat < -90.0 || gridLat > 90.0 
 						|| gridLon < -180.0 || gridLon >= 180.0) {
-					Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -346,7 +346,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		
 		// hasLetters counts as success for the UTM branches, which set no pass flag.
 		if (!passed2 && !passed3 && !hasLetters) {
-			Toast.makeText(this, altToastText2, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -541,9 +541,9 @@ public class Convert extends AppCompatActivity implements LocationListener {
 					continue;
 				}
 				
-				char suuid = s.charAt(i);
+				char letter = s.charAt(i);
 					if (s.charAt(i - 1) != ' ') {
-						temp = temp.replace(String.valueOf(suuid), " " + String.valueOf(suuid));
+						temp = temp.replace(String.valueOf(letter), " " + String.valueOf(letter));
 				}
 			}
 			s =  temp;
