@@ -52,6 +52,7 @@ import androidx.fragment.app.FragmentActivity;
 import util.DisplayUtil;
 import util.GeoMath;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -200,10 +201,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             LatLng latLng = camPos.e;
             Point pixels = activity.map.h().toScreenLocation(latLng);
 
-            int lat = pixels.y;
+            int screenY = pixels.y;
 
             // A Y of 0 is treated as "map not laid out yet"; only that case is retried.
-            if (lat != 0) {
+            if (screenY != 0) {
 
                 if (lastScreenHeight == 0) {
                     DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -213,7 +214,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
                 // For example, a target at Y 1000 on a 1920 px display gives an offset of 1000 -
                 // 960 = 40. No repost follows, so the offset is measured once.
-                activity.mapYOffset = lat - (lastScreenHeight / 2);
+                activity.mapYOffset = screenY - (lastScreenHeight / 2);
             } else {
                 // Retries every 150 ms until a nonzero Y appears.
                 handler.postDelayed(this, 150);
@@ -228,7 +229,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
      */
     public static int dpToPx(float dp, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round(dp * (density / 160) + 0.5f);
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     /**
@@ -236,7 +237,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
      */
     public static float pxToDp(float px, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return px / (density / 160);
+        return px / (density / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private Bitmap pinBitmap; // Scaled pin icon used for placed markers.
@@ -366,8 +367,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                 // points and map points share one vertical reference.
                 int yCoord = Math.round(ev.getY()) + mapYOffset;
 
-                Point squarePoint = new Point();
-                squarePoint.set(xCoord, yCoord);
+                Point touchPoint = new Point();
+                touchPoint.set(xCoord, yCoord);
 
                 Projection proj = map.h();
 
@@ -378,13 +379,13 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                     latLngGroups.add(currentLatLngs);  // Keep track of all strokes.
                     newStroke = false;
                 }
-                currentPixels.add(squarePoint);
-                LatLng latLng = proj.fromScreenLocation(squarePoint);
+                currentPixels.add(touchPoint);
+                LatLng latLng = proj.fromScreenLocation(touchPoint);
                 currentLatLngs.add(latLng);
 
                 dummyView.invalidate();
 
-                proj.fromScreenLocation(squarePoint);
+                proj.fromScreenLocation(touchPoint);
 
                 if (!started) {
                     started = true;
@@ -467,11 +468,11 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
                     int closeness = pixelDistance(startPoint, endPoint);
 
-                    float closeness_dpi = pxToDp(closeness, this);
+                    float closenessDp = pxToDp(closeness, this);
 
                     // The gap between the first point of the first stroke and the last point of
                     // the last stroke must be under 60 dp to close. At 320 dpi that is 120 px.
-                    if (closeness_dpi < 60) {
+                    if (closenessDp < 60) {
                         PolygonOptions polyOpt = new PolygonOptions();
                         polyOpt.d(polygonColor);
 
@@ -816,9 +817,9 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
             int closeness = pixelDistance(startPoint, endPoint);
 
-            float closeness_dpi = pxToDp(closeness, this);
+            float closenessDp = pxToDp(closeness, this);
 
-            if (closeness_dpi < 60) {
+            if (closenessDp < 60) {
                 PolygonOptions polyOpt = new PolygonOptions();
                 polyOpt.d(polygonColor);
 
@@ -1024,8 +1025,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         polylineOptions = new PolylineOptions();
         polylineOptions.d(polylineColor);
 
-        int width2 = dpToPx(8, this);
-        polylineOptions.D(width2);
+        int width = dpToPx(8, this);
+        polylineOptions.D(width);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
@@ -1074,10 +1075,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         int playServiceValue = GooglePlayServicesUtil.f(getBaseContext());
         // Any nonzero result shows the error dialog and skips the map request. map then stays
         // null, and every map-guarded handler returns early.
-        if (playServiceValue != 0) {
-            Dialog dialog2 = GooglePlayServicesUtil.getErrorDialog(playServiceValue,
+        if (playServiceValue != ConnectionResult.SUCCESS) {
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(playServiceValue,
                     this, 10);
-            dialog2.show();
+            errorDialog.show();
         } else {
             // Need to get a handle on the mapView in the UI.
             mapFragment = (SupportMapFragment) Q().f0(R.id.map);
@@ -1101,7 +1102,6 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                 dummyView = findViewById(R.id.dummy_view);
 
                 mainLayout.getHeight();
-                int height = screenHeight;
                 // View positions are only valid after layout, so the touch cutoff and bottom bar
                 // position are read here.
                 topLimit = topWhiteLine.getTop();
@@ -1117,9 +1117,9 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
                 // Hide the waiting screen after 900 ms.
                 HideWaitingScreen hwc = new HideWaitingScreen(AreaAndPerimeter.this);
-                Handler h2 = new Handler();
+                Handler handler = new Handler();
                 // The waiting screen stays up for 900 ms after the first layout.
-                h2.postDelayed(hwc, 900);
+                handler.postDelayed(hwc, 900);
 
                 // The listener removes itself so these measurements and the 900 ms hide run only
                 // once.
@@ -1238,7 +1238,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         // Show a dialog if the GPS is currently turned off.
         if (!locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)
-                && gpsPromptShown == false) {
+                && !gpsPromptShown) {
             gpsPromptShown = true;
 
             final Dialog dialog = new Dialog(this, R.style.ThemeDialogCustom);
@@ -1417,8 +1417,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         // Only consecutive pairs are summed, so the ring must already end with its first point.
         // Both callers append the start point before calling this. Fewer than two points gives 0.
         for (int x = 0; x < positions.size() - 1; x++) {
-            exsAngle += (positions.get(x + 1).f - positions.get(x).f) * 0.017453292519943295
-                    * (Math.sin(positions.get(x).e * 0.017453292519943295) + 2.0 + Math.sin(positions.get(x + 1).e * 0.017453292519943295));
+            exsAngle += (positions.get(x + 1).f - positions.get(x).f) * (Math.PI / 180)
+                    * (Math.sin(positions.get(x).e * (Math.PI / 180)) + 2.0 + Math.sin(positions.get(x + 1).e * (Math.PI / 180)));
         }
         // Each step adds the radian change of the second coordinate times (2 + sin of the first
         // coordinate at both ends), and the sum is scaled by R²/2. A ring 0.001 rad on a side at
@@ -1433,7 +1433,6 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
         metricMode = false;
         kmSquaredMode = false;
-        ;
         feetSquaredMode = false;
         hectareMode = false;
         milesMode = false;
@@ -1470,7 +1469,6 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
         metricMode = false;
         kmSquaredMode = false;
-        ;
         feetSquaredMode = true;
         hectareMode = false;
         acresMode = false;

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.j_2;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -147,7 +148,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
         int ok = k_2.f(getBaseContext());
         // On a nonzero result, the map callback is never registered and googleMap stays null. The
         // null checks in the tap, menu and location handlers then do nothing.
-        if (ok != 0){
+        if (ok != ConnectionResult.SUCCESS){
             k_2.l(ok, DeltaAltitude.this, 10).show();
             return;
         }

@@ -151,7 +151,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
      */
     public static int dpToPx(float dp, Context context){
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        float px = dp * (density / 160);
+        float px = dp * (density / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px + 0.5f);
     }
 

@@ -53,7 +53,7 @@ public class SplashScreen extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (startUpFlag == true) {
+		if (startUpFlag) {
 			handler.postDelayed(launchRunnable, 1000);// wait one second to launch the next screen
 		}
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -68,7 +68,7 @@ public class SplashScreen extends AppCompatActivity {
 			textView.setText( "V." + versionName);
 		} catch (PackageManager.NameNotFoundException e) {}
 		
-		if (displayMetrics.densityDpi == 120) {
+		if (displayMetrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
 			layoutParams.width = 180;
 			layoutParams.height = 204;
 		}
