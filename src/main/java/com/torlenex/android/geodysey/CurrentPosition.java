@@ -75,8 +75,8 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
 
         private WeakReference<CurrentPosition> owner;
 
-        public MeasureHandler(CurrentPosition callingClass) {
-            owner = new WeakReference<>(callingClass);
+        public MeasureHandler(CurrentPosition activity) {
+            owner = new WeakReference<>(activity);
         }
 
         @Override
@@ -570,21 +570,21 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
 
         // The second point is 100dp to the right of the camera target, on the same screen row,
         // converted back to map coordinates.
-        Projection npj = googleMap.getProjection();
+        Projection mapProjection = googleMap.getProjection();
         final int fromMiddle = DisplayUtil.dpToPx(100, this);
-        final LatLng northCoor = googleMap.getCameraPosition().target;
-        final Point northPoint = npj.toScreenLocation(northCoor);
+        final LatLng startLatLng = googleMap.getCameraPosition().target;
+        final Point screenPoint = mapProjection.toScreenLocation(startLatLng);
 
-        northPoint.x += fromMiddle;
-        final LatLng southCoor = npj.fromScreenLocation(northPoint);
+        screenPoint.x += fromMiddle;
+        final LatLng endLatLng = mapProjection.fromScreenLocation(screenPoint);
 
         if (linePoints == null) {
             linePoints = new ArrayList<>();
         }
 
         linePoints.clear();
-        linePoints.add(northCoor);
-        linePoints.add(southCoor);
+        linePoints.add(startLatLng);
+        linePoints.add(endLatLng);
         if (outlinePolyline == null) {
             outlinePolyline = googleMap.addPolyline(
                     new PolylineOptions()
@@ -608,24 +608,24 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
         linePolyline.setPoints(linePoints);
         linePolyline.setVisible(true);
 
-        double distance = GeoMath.distance(northCoor.latitude, northCoor.longitude, southCoor.latitude, southCoor.longitude);
+        double distance = GeoMath.distance(startLatLng.latitude, startLatLng.longitude, endLatLng.latitude, endLatLng.longitude);
         // Markers are draggable so the drag listener can re-measure between them.
         startMarker = googleMap.addMarker(new MarkerOptions()
-                .position(northCoor)
+                .position(startLatLng)
                 .draggable(true));
 
         endMarker = googleMap.addMarker(new MarkerOptions()
-                .position(southCoor)
+                .position(endLatLng)
                 .draggable(true));
 
-        String dis;
+        String distanceString;
         if (unitSystem == unitMetric) {
-            dis = DisplayUtil.formatKilometers(distance) + " km";
+            distanceString = DisplayUtil.formatKilometers(distance) + " km";
         } else {
-            dis = DisplayUtil.formatMiles(distance) + " mi";
+            distanceString = DisplayUtil.formatMiles(distance) + " mi";
         }
 
-        distanceText.setText(dis);
+        distanceText.setText(distanceString);
 
         // prepare a dialog about usage
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Dialog);
@@ -633,7 +633,7 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
         dialog.setContentView(R.layout.measure_dialog_layout);
         // Tapping the dialog's first content view dismisses it.
         ViewGroup parent = (ViewGroup) dialog.getWindow().getDecorView();
-        View parent0 = parent.getChildAt(0);
+        View firstChild = parent.getChildAt(0);
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
@@ -641,7 +641,7 @@ public class CurrentPosition extends AppCompatActivity implements OnMapReadyCall
                 dialog.dismiss();
             }
         };
-        parent0.setOnClickListener(listener);
+        firstChild.setOnClickListener(listener);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Transparent background, anchored to the top and pushed 100dp down, so the map stays

@@ -209,13 +209,13 @@ public class Direct extends AppCompatActivity {
 	 */
 	public String formatCoordinate(double coordinate) {
 		String pref = preferences.getString("coordinate_pref", "degrees");
-		int unit = 0;
+		int format = 0;
 		String formatedCoordinate = "";
 		if (pref.equals("degminsec")) {
-			unit = 2;
+			format = Location.FORMAT_SECONDS;
 
 		} else if (pref.equals("degmin")) {
-			unit = 1;
+			format = Location.FORMAT_MINUTES;
 
 		} else if (pref.equals("degrees")) {
 			formatedCoordinate = (double) Math.round(coordinate * 1000000) / 1000000 + "\u00B0";
@@ -224,7 +224,7 @@ public class Direct extends AppCompatActivity {
 			return "";
 		}
 
-		formatedCoordinate = Location.convert(coordinate, unit);
+		formatedCoordinate = Location.convert(coordinate, format);
 		return formatedCoordinate;
 	}
 
@@ -253,7 +253,7 @@ public class Direct extends AppCompatActivity {
 
 			@Override
 			public void onDrawerClosed() {
-				// The tag mirrors the drawer state so that showUnitsDialog can toggle it.
+				// The tag mirrors the drawer state so that toggleUnitsDrawer can toggle it.
 				findViewById(R.id.menu_dots).setTag("closed");
 			}
 		});
@@ -268,7 +268,7 @@ public class Direct extends AppCompatActivity {
 
 		drawerButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showUnitsDialog(findViewById(R.id.menu_dots));
+				toggleUnitsDrawer(findViewById(R.id.menu_dots));
 			}
 		});
 	}
@@ -421,7 +421,7 @@ public class Direct extends AppCompatActivity {
 	/**
 	 * Toggles the drawer based on the menu_dots tag, not the drawer's own state.
 	 */
-	public void showUnitsDialog(View view) {
+	public void toggleUnitsDrawer(View view) {
 		SlidingDrawer drawer = findViewById(R.id.drawer);
 		String drawerState = (String) view.getTag();
 		if (drawerState.equals("closed")) {

@@ -34,7 +34,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class Indirect extends AppCompatActivity {
 
 	private TextView latInput, lngInput, lat2Input, lng2Input;
-	private int pairCount = 0;
+	private int fieldCount = 0;
 	private String latText, lngText, lat2Text, lng2Text;
 	private double lat1, lng1, lat2, lng2;
 	private SharedPreferences prefs;
@@ -50,22 +50,22 @@ public class Indirect extends AppCompatActivity {
 	 * Location.convert and lands in the catch below.
 	 */
 	public void calculate(View v) {
-		pairCount = 0;
+		fieldCount = 0;
 		latText = latInput.getText().toString();
 		lngText = lngInput.getText().toString();
 		if (!latText.equals("")) {
-			pairCount++;
+			fieldCount++;
 		}
 		if (!lngText.equals("")) {
-			pairCount++;
+			fieldCount++;
 		}
 		lat2Text = lat2Input.getText().toString();
 		lng2Text = lng2Input.getText().toString();
 		if (!lat2Text.equals("")) {
-			pairCount++;
+			fieldCount++;
 		}
 		if (!lng2Text.equals("")) {
-			pairCount++;
+			fieldCount++;
 		}
 
 		// Commas become dots so decimal-comma input parses, e.g. "12,5" becomes 12.5.
@@ -78,7 +78,7 @@ public class Indirect extends AppCompatActivity {
 		lng2Text = lng2Text.replaceAll("\n", "");
 		lng2Text = lng2Text.replaceAll(",", ".");
 
-		if (pairCount == 4) {
+		if (fieldCount == 4) {
 
 			try {
 				// Only a single trailing hemisphere letter is understood. S and W become a leading

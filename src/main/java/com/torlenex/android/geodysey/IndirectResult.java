@@ -75,15 +75,12 @@ public class IndirectResult extends AppCompatActivity implements
 	public String formatCoordinate(double coordinate) {
 		
 		String format = prefs.getString("coordinate_pref", "degrees");
-		int f = 0;
 		
 		if (format.equals("degminsec")) {
-			f = Location.FORMAT_SECONDS;
-			return Location.convert(coordinate, f);
+			return Location.convert(coordinate, Location.FORMAT_SECONDS);
 			
 		} else if (format.equals("degmin")) {
-			f = Location.FORMAT_MINUTES;
-			return Location.convert(coordinate, f);
+			return Location.convert(coordinate, Location.FORMAT_MINUTES);
 			
 		} else if (format.equals("degrees")) {
 			// e.g. 12.3456789 becomes "12.345679°".
@@ -110,8 +107,8 @@ public class IndirectResult extends AppCompatActivity implements
 
 		// Keys are written by Indirect.calculate. distanceMeters arrives in metres.
 		Bundle b = getIntent().getExtras();
-		point1 = (LatLng) b.getParcelable("latLng1");
-		point2 = (LatLng) b.getParcelable("latLng2");
+		point1 = b.getParcelable("latLng1");
+		point2 = b.getParcelable("latLng2");
 		distanceMeters = b.getDouble("distanceMeters");
 		azimuth = b.getDouble("azimuth");
 		reverseAzimuth = b.getDouble("reverseAzimuth");
@@ -128,14 +125,14 @@ public class IndirectResult extends AppCompatActivity implements
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		
-		View map_container = findViewById(R.id.parent_view);
-		ViewGroup.LayoutParams params = map_container.getLayoutParams();
+		View parentView = findViewById(R.id.parent_view);
+		ViewGroup.LayoutParams params = parentView.getLayoutParams();
 		int width = displaymetrics.widthPixels;
 		// The container takes 94% of the screen width, e.g. 1080 px gives 1015 px. mapWidth is
 		// reused when the camera is set.
 		params.width = (int) (.94 * width);
 		mapWidth = params.width;
-		map_container.setLayoutParams(params);
+		parentView.setLayoutParams(params);
 		
 		
 		SupportMapFragment mapFragment;

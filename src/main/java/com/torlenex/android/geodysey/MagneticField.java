@@ -108,11 +108,11 @@ public class MagneticField extends AppCompatActivity implements SensorEventListe
 
 	            int height = graphicHolder.getBottom();
 
-	            int padding = (int) DisplayUtil.dpToPx(80, MagneticField.this);
+	            int padding = DisplayUtil.dpToPx(80, MagneticField.this);
 	            int diff = height - (top - padding);
 	            if (diff > 0) {
 	            	RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) graphicHolder.getLayoutParams();
-	            	lp.height -= diff * 1;
+	            	lp.height -= diff;
 	            	lp.width = lp.height;
 	            	graphicHolder.setLayoutParams(lp);
 	            	earth.setLayoutParams(lp);

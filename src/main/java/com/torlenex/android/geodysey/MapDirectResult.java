@@ -68,8 +68,7 @@ public class MapDirectResult extends FragmentActivity  {
 			longitude = longi + "\u00B0";
 
 		}
-		String formatted_coords = "Lat: " + latitude + ", Lon: " + longitude;
-		return formatted_coords;
+		return "Lat: " + latitude + ", Lon: " + longitude;
 	}
 
 	public boolean isNetworkAvailable() {
@@ -115,15 +114,15 @@ public class MapDirectResult extends FragmentActivity  {
 
 		if (isNetworkAvailable()) {
 
-			int isAvailable = k_2.f(getBaseContext());
+			int availability = k_2.f(getBaseContext());
 
-			if (isAvailable == ConnectionResult.SUCCESS) {
+			if (availability == ConnectionResult.SUCCESS) {
                 ((SupportMapFragment) Q().findFragmentById(R.id.google_map))
 						.a0().setLayerType(View.LAYER_TYPE_NONE, null);
                 ((SupportMapFragment) Q().findFragmentById(R.id.google_map))
 						.N1(new MapReadyCallback(this));
 			}
-			else k_2.l(isAvailable, this, 10 ).show();
+			else k_2.l(availability, this, 10 ).show();
 
 		}
 	}
@@ -289,7 +288,7 @@ public class MapDirectResult extends FragmentActivity  {
 			LatLngBounds bounds = builder.build();
 			try {
 				googleMap.d(l4.b_2.b(bounds, hostActivity.mapWidth, 
-						(int) DisplayUtil.dpToPx(200, hostActivity), (int) DisplayUtil.dpToPx(40, hostActivity)));
+						DisplayUtil.dpToPx(200, hostActivity), DisplayUtil.dpToPx(40, hostActivity)));
 			} catch (Exception ex) {
 				googleMap.d(l4.b_2.c(hostActivity.point1, 13));
 			}
