@@ -107,8 +107,8 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delta_altitude);
         prefs = j_2.b(this);
-        Toolbar progressToolbar = findViewById(R.id.toolbar);
-        j0(progressToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        j0(toolbar);
         // There are always exactly three slots: 0 oldest, 1 previous point, 2 newest. They are
         // never null.
         points = new PointInfo[3];
@@ -145,11 +145,11 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
             adImage.setVisibility(View.GONE);
         }
         // Check that Google Play services are available
-        int ok = k_2.f(getBaseContext());
+        int availability = k_2.f(getBaseContext());
         // On a nonzero result, the map callback is never registered and googleMap stays null. The
         // null checks in the tap, menu and location handlers then do nothing.
-        if (ok != ConnectionResult.SUCCESS){
-            k_2.l(ok, DeltaAltitude.this, 10).show();
+        if (availability != ConnectionResult.SUCCESS){
+            k_2.l(availability, DeltaAltitude.this, 10).show();
             return;
         }
 
@@ -742,7 +742,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 				// responseCode starts at 404, so when usa is false the first service is skipped
 				// and this fallback always runs. Each later block runs only if the previous result
 				// had a non-200 code, a value below -10000 or no success flag.
-				if (responseCode != 200 || elevation < -10000 || success == false) {		
+				if (responseCode != 200 || elevation < -10000 || !success) {		
 					String query = "https://api.open-elevation.com/api/v1/lookup?locations="
 							+ String.valueOf(lat) + "," + String.valueOf(lon);
                     try {
@@ -802,7 +802,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 			}
 			
 			if (!isCancelled()) {
-				if (responseCode != 200 || elevation < -10000 || success == false) {		
+				if (responseCode != 200 || elevation < -10000 || !success) {		
 					String query = "https://api.open-meteo.com/v1/elevation?latitude=" +
                             lat + "&longitude=" + lon;
                     try {
@@ -827,8 +827,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
                             try {
                                 JSONObject jObject = new JSONObject(jString);
                                 JSONArray jArray = jObject.getJSONArray("elevation");
-                                Double temp = jArray.getDouble(0);
-                                elevation = temp;
+                                elevation = jArray.getDouble(0);
                                 success = true;
                             } catch (Exception e) {
                                 success = false;
@@ -857,7 +856,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 			}
     		
     		if (!isCancelled()) {				
-				if (responseCode != 200 || elevation < -10000 || success == false) {		
+				if (responseCode != 200 || elevation < -10000 || !success) {		
     				String query = "https://api.opentopodata.org/v1/aster30m?locations="
     						+ String.valueOf(lat) + "," + String.valueOf(lon);
                     try {
@@ -886,8 +885,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
                                 if (jObject.getString("status").equals("OK")) {
                                     JSONArray jArray = jObject.getJSONArray("results");
                                     JSONObject jo = jArray.getJSONObject(0);
-                                    Double temp = jo.getDouble("elevation");
-                                    elevation = temp;
+                                    elevation = jo.getDouble("elevation");
                                     success = true;
                                 } else {
                                     success = false;
@@ -1024,7 +1022,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 				}
 				Message.obtain(act.messageHandler, 2, text).sendToTarget();
 				attempt = 0;
-			} else if (elevation <= -99999.0 || success == false){
+			} else if (elevation <= -99999.0 || !success){
 				// attempt counts 0 to 3, so one failing lookup runs at most four tasks in total
 				// before giving up with the connection message.
 				if (attempt < 3) {
@@ -1151,7 +1149,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 							//Receive address text from AddressLookupTask and pass it to activity variable
 							activity.addressReceived = true;
 							String addressString = (String) msg.obj;
-							if (activity.addressPrefixed == false){
+							if (!activity.addressPrefixed){
 								// An empty address (sent when the geocoder finds nothing) leaves
 								// locationText empty instead of prefixed. After the first message
 								// the prefix is no longer added.
@@ -1173,13 +1171,13 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 							activity.elevationText = (String)msg.obj;
 							activity.marker.f();
 							
-							m_2 lineOptions2, lineOptions3;
+							m_2 innerOptions, outerOptions;
 							
-							lineOptions2 = new m_2();
-							lineOptions2.d(0xffff0000);
+							innerOptions = new m_2();
+							innerOptions.d(0xffff0000);
 							
-							lineOptions3 = new m_2();
-							lineOptions3.d(0xff000000);
+							outerOptions = new m_2();
+							outerOptions.d(0xff000000);
 
 							// Old lines are removed first, so at most one pair of lines is on the
 							// map at any time.
@@ -1190,8 +1188,8 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 								activity.outerLine.a();
                             }
 
-							activity.outerLine = activity.googleMap.c(lineOptions3);
-							activity.innerLine = activity.googleMap.c(lineOptions2);
+							activity.outerLine = activity.googleMap.c(outerOptions);
+							activity.innerLine = activity.googleMap.c(innerOptions);
 							// 6.5 dp outer and 3.5 dp inner leave 1.5 dp of the black line on each
 							// side of the red one.
 							float innerWidth = dpToPixels(3.5f, activity);

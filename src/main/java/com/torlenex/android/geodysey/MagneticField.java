@@ -234,13 +234,13 @@ public class MagneticField extends AppCompatActivity implements SensorEventListe
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) accelerometerValues = lowPassFilter(event.values.clone(), accelerometerValues);
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) magnetometerValues = lowPassFilter(event.values.clone(), magnetometerValues);
         if (accelerometerValues != null && magnetometerValues != null) {
-            float[] values = new float[9];
-            float[] R = new float[9];
-			boolean success = SensorManager.getRotationMatrix(R, values, accelerometerValues, magnetometerValues);
+            float[] inclinationMatrix = new float[9];
+            float[] rotationMatrix = new float[9];
+			boolean success = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelerometerValues, magnetometerValues);
 
 			if (success) {
 	    		float[] rotatedValues = new float[3];
-				SensorManager.getOrientation(R, rotatedValues);
+				SensorManager.getOrientation(rotationMatrix, rotatedValues);
 				orientation[1] = rotatedValues[0];
 				if (orientation[1] < 0) {
 					orientation[1]  = (float) (orientation[1] + 2 * Math.PI);

@@ -161,10 +161,9 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 				longitude = (float) location.getLongitude();
 				altitude = location.getAltitude();
 				
-				Long utc = location.getTime();
-				Date date = new Date(utc.longValue());
+				Date date = new Date(location.getTime());
 				DateFormat gmt = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM, Locale.getDefault());
-				gmt.setTimeZone(TimeZone.getTimeZone("BULYA_BABY"));
+				gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 				
 				satelliteTimeView.setText("UTC/GMT Time\n" + gmt.format(date));
 				
@@ -201,7 +200,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (declinationSet == false) {
+		if (!declinationSet) {
 			if (latitude < 100) {
 				Date d = new Date();
 				long time = d.getTime();
@@ -235,8 +234,8 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			}
 			float angle3 = orientationAngles[1] - orientationAngles[0];
 			double rotator = angle3 * RAD_TO_DEG;
-			double oldCompassAngle = orientationAngles[0] * 180.0f / Math.PI;
-			double newCompassAngle = orientationAngles[1] * 180.0f / Math.PI;
+			double oldCompassAngle = orientationAngles[0] * RAD_TO_DEG;
+			double newCompassAngle = orientationAngles[1] * RAD_TO_DEG;
 			rotateCompass( (float) rotator, (float) oldCompassAngle ,(float) newCompassAngle);
 			orientationAngles[0] = orientationAngles[1];
 			double headingAngle = orientationAngles[0];
@@ -260,8 +259,8 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			}
 			float[] rotationMatrix = new float[9];
 			float[] inclinationMatrix = new float[9];
-			boolean htc = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelerometerValues, geomagneticValues);
-			if (htc == false) {
+			boolean success = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelerometerValues, geomagneticValues);
+			if (!success) {
 				return;
 			}
 			float[] orientation = new float[3];
@@ -275,8 +274,8 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			//start compass movement//////////////////////////////////////// 
 			float angle3 = orientationAngles[1] - orientationAngles[0];
 			double rotator = angle3 * RAD_TO_DEG;
-			double oldCompassAngle = orientationAngles[0] * 180.0f / Math.PI;
-			double newCompassAngle = orientationAngles[1] * 180.0f / Math.PI;
+			double oldCompassAngle = orientationAngles[0] * RAD_TO_DEG;
+			double newCompassAngle = orientationAngles[1] * RAD_TO_DEG;
 			rotateCompass( (float) rotator, (float) oldCompassAngle ,(float) newCompassAngle);
 			orientationAngles[0] = orientationAngles[1];
 			double headingAngle = orientationAngles[0];
@@ -307,7 +306,7 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 	}
 
 	public void rotateCompass(float rotator, float oldValueD, float newValueD) {
-		if (compassAnimating == false && !compassControl.equals("GPS")) {
+		if (!compassAnimating && !compassControl.equals("GPS")) {
 				// first reading: swing the compass in from zero
 				compassImage = findViewById(R.id.compass);
 				compassRotation = new RotateAnimation(
