@@ -79,9 +79,9 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		// strings.
 		positionValue = positionValue.replaceAll("  ", " ");
 				
-		// passed1 means the lat/lng fields hold numbers; passed2 and passed3 mark a finished
-		// conversion. Only passed2, passed3 or hasLetters lets the report open.
-		boolean passed1 = false, passed2 = false, passed3 = false;
+		// numbersEntered means the lat/lng fields hold numbers; converted and maidenheadConverted
+		// mark a finished conversion. Only those two or hasLetters lets the report open.
+		boolean numbersEntered = false, converted = false, maidenheadConverted = false;
 		// Reset on each call; spaceLetters and the four-part branch set it.
 		hasLetters = false;
 		
@@ -111,7 +111,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				String latNumber = latValue;
 				String lngNumber = lngValue;
 				// The hemisphere letter is stripped here only to test the number; its sign is
-				// applied in the passed1 block below.
+				// applied in the numbersEntered block below.
 				if (latValue.endsWith("n") || latValue.endsWith("N") || latValue.endsWith("s") || latValue.endsWith("S")) {
 					latNumber = latValue.substring(0, latValue.length() - 1);
 				}
@@ -124,7 +124,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				// Results are discarded; with colons removed, "33:30:15" is tested as 333015.
 				Double.parseDouble(lat2);
 				Double.parseDouble(lng2);
-				passed1 = true;
+				numbersEntered = true;
 			} catch (Exception e) {
 				Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 				return;
@@ -244,7 +244,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 					Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 					return;
 				}
-				passed2 = true;
+				converted = true;
 			} else if (positionWords.length == 1 && positionValue.length() == 6) {
 				coordinateType = "Maidenhead";
 				maidenheadValue = positionValue;
@@ -278,13 +278,13 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				degMinSecLngValue = Location.convert(gridLon, Location.FORMAT_SECONDS);
 				degMinValue = Location.convert(gridLat, Location.FORMAT_MINUTES);
 				degMinLngValue = Location.convert(gridLon, Location.FORMAT_MINUTES);
-				passed3 = true;
+				maidenheadConverted = true;
 			}
 		}
 			
 		// If the user is using Degrees_Minutes_Seconds coordinates, this code will
 		//  convert them to Decimal Degrees.
-		if (passed1) {	
+		if (numbersEntered) {	
 			try {
 				// Re-read from the fields because the copies above were only validated; now the
 				// hemisphere suffix must become a sign.
@@ -337,7 +337,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 				degMinLngValue = Location.convert(Double.valueOf(lngValue), Location.FORMAT_MINUTES);
 				maidenheadValue = CoordinateConverter.toMaidenhead(Double.valueOf(latValue), Double.valueOf(lngValue));
 				
-				passed2 = true;
+				converted = true;
 				
 			} catch (Exception exc) {
 				// unreadable values are reported by the check below
@@ -345,7 +345,7 @@ public class Convert extends AppCompatActivity implements LocationListener {
 		}
 		
 		// hasLetters counts as success for the UTM branches, which set no pass flag.
-		if (!passed2 && !passed3 && !hasLetters) {
+		if (!converted && !maidenheadConverted && !hasLetters) {
 			Toast.makeText(this, invalidCoordinatesText, Toast.LENGTH_LONG).show();
 			return;
 		}

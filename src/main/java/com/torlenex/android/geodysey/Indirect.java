@@ -248,8 +248,6 @@ public class Indirect extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		
 		// Every menu item opens Preferences, whatever its id.
 		Intent goToPreferences = new Intent(this, Preferences.class);
 		startActivity(goToPreferences);

@@ -234,7 +234,7 @@ public class MapDirectResult extends FragmentActivity  {
 
 	private static class MapReadyCallback implements l4.e_2 {
 
-		private MapDirectResult hostActivity;;
+		private MapDirectResult hostActivity;
 
 		private MapReadyCallback(MapDirectResult instance) {
 			hostActivity = instance;

@@ -232,8 +232,8 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			if (orientationAngles[1] < 0 ) {
 				orientationAngles[1] = (float) (orientationAngles[1] + 2 * Math.PI);
 			}
-			float angle3 = orientationAngles[1] - orientationAngles[0];
-			double rotator = angle3 * RAD_TO_DEG;
+			float angleChange = orientationAngles[1] - orientationAngles[0];
+			double rotator = angleChange * RAD_TO_DEG;
 			double oldCompassAngle = orientationAngles[0] * RAD_TO_DEG;
 			double newCompassAngle = orientationAngles[1] * RAD_TO_DEG;
 			rotateCompass( (float) rotator, (float) oldCompassAngle ,(float) newCompassAngle);
@@ -272,8 +272,8 @@ public class SatelliteTime extends AppCompatActivity implements SensorEventListe
 			}
 
 			//start compass movement//////////////////////////////////////// 
-			float angle3 = orientationAngles[1] - orientationAngles[0];
-			double rotator = angle3 * RAD_TO_DEG;
+			float angleChange = orientationAngles[1] - orientationAngles[0];
+			double rotator = angleChange * RAD_TO_DEG;
 			double oldCompassAngle = orientationAngles[0] * RAD_TO_DEG;
 			double newCompassAngle = orientationAngles[1] * RAD_TO_DEG;
 			rotateCompass( (float) rotator, (float) oldCompassAngle ,(float) newCompassAngle);
