@@ -102,7 +102,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
      * Also decides which input path is active: long-press pins in onMapLongClick, or freehand
      * strokes in dispatchTouchEvent.
      */
-    private boolean drawMode = false; // True when points are placed by long press instead of drawn freehand.
+    private boolean pinMode = false; // True when points are placed by long press instead of drawn freehand.
     public ArrayList<ArrayList<Point>> pixelGroups;
     private ArrayList<ArrayList<LatLng>> latLngGroups;
     private ArrayList<Point> allPixels;
@@ -264,7 +264,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         }
 
         polygonOpen = true;
-        drawMode = false;
+        pinMode = false;
         drawingEnabled = false;
 
         // Stores are emptied before the overlays are removed. All modes and counters are reset so
@@ -289,7 +289,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
 
@@ -300,13 +300,13 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
 
         // Pin mode is only entered while the shape is open and the map exists.
         if (polygonOpen && map != null) {
-            drawMode = true;
+            pinMode = true;
             drawingEnabled = true;
 
             drawing = true;
@@ -359,7 +359,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             return false;
         }
 
-        if (!drawMode) {
+        if (!pinMode) {
             if (ev.getAction() == MotionEvent.ACTION_MOVE && polygonOpen && drawingEnabled) {
 
                 int xCoord = Math.round(ev.getX());
@@ -395,7 +395,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             }
 
 
-            if (ev.getAction() == MotionEvent.ACTION_UP && drawing && !drawMode && drawingEnabled && !newStroke) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && drawing && !pinMode && drawingEnabled && !newStroke) {
 
                 // Handle closing the drawing, if it is close enough.
 
@@ -409,8 +409,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
                 Projection proj = map.h();
 
-                Polyline l = map.addPolyline(polylineOptions);
-                polylines.add(l);
+                Polyline line = map.addPolyline(polylineOptions);
+                polylines.add(line);
 
                 Point startPoint = null, endPoint = null;
                 LatLng startLatLng = null, endLatLng = null;
@@ -499,10 +499,10 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
                 }
 
-                l.c(consolidatedLatLngs);
-                l.b(polylineColor);
+                line.c(consolidatedLatLngs);
+                line.b(polylineColor);
                 int width = dpToPx(8, this);
-                l.e(width);
+                line.e(width);
 
 
                 dummyView.invalidate();
@@ -597,7 +597,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
         // Freehand mode is refused once a shape is closed or before the map is ready.
@@ -616,7 +616,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         }
 
         drawingEnabled = true;
-        drawMode = false;
+        pinMode = false;
         drawing = true;
 
         dummyView.setVisibility(View.VISIBLE);
@@ -652,8 +652,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         }
 
         if (polylines != null && polylines.size() > 0) {
-            for (Polyline l : polylines) {
-                l.a();
+            for (Polyline line : polylines) {
+                line.a();
             }
             polylines.clear();
         }
@@ -717,7 +717,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
     @Override
     public void onMapLongClick(LatLng point) {
-        if (map == null || !drawMode || !drawingEnabled || !polygonOpen) {
+        if (map == null || !pinMode || !drawingEnabled || !polygonOpen) {
             return;
         }
 
@@ -755,8 +755,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
 
         // Polyline through all points placed so far.
-        Polyline l = map.addPolyline(polylineOptions);
-        polylines.add(l);
+        Polyline line = map.addPolyline(polylineOptions);
+        polylines.add(line);
 
         if (latLngGroups != null && latLngGroups.size() > 0) {
 
@@ -770,11 +770,11 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
 
         }
 
-        l.c(allLatLngs);
-        l.b(polylineColor);
+        line.c(allLatLngs);
+        line.b(polylineColor);
         int width = dpToPx(8, this);
 
-        l.e(width);
+        line.e(width);
 
         Projection proj = map.h();
 
@@ -835,7 +835,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                 }
                 polygonOpen = false;
                 allLatLngs.add(startLatLng);
-                l.c(allLatLngs);
+                line.c(allLatLngs);
 
             }
 
@@ -1446,7 +1446,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
         // With no points yet, the label keeps its current text.
@@ -1481,7 +1481,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
         if (hasPoints) {
@@ -1514,7 +1514,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
 
@@ -1546,7 +1546,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
 
@@ -1578,7 +1578,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
         if (hasPoints) {
@@ -1611,7 +1611,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         if (soundEnabled && dripSound != null) {
             try {
                 dripSound.start();
-            } catch (IllegalStateException is) {
+            } catch (IllegalStateException e) {
             }
         }
 
@@ -1639,8 +1639,8 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
             // placed again below.
             clearOverlays();
 
-            Polyline l = map.addPolyline(polylineOptions);
-            polylines.add(l);
+            Polyline line = map.addPolyline(polylineOptions);
+            polylines.add(line);
 
             ArrayList<LatLng> undoLatLngs = new ArrayList<LatLng>();
             // Drops the newest group, whether a stroke or a pin, and redraws everything from what
@@ -1653,7 +1653,7 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
                     }
                 }
             }
-            l.c(undoLatLngs);
+            line.c(undoLatLngs);
             perimeter = computePerimeter(undoLatLngs);
             // Area is not recomputed here; the label shows only the perimeter.
             updatePerimeterText(perimeter);
