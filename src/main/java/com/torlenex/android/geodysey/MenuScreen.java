@@ -734,7 +734,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
             });
             gpsDialog.show();
         } else if(keyCode == KeyEvent.KEYCODE_BACK && !isPurchased && isPolarisInstalled) {
-            // Same tag set and session hand-off as the dialog's leave button, done straight away
+            // Same tag set and ad-service hand-off as the dialog's leave button, done straight away
             // because there is nothing to offer.
             u_2 userData = u_2.b();
             u_2.a_2 category = userData.d();

@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 8 and 9 at 320 dpi (60 dp = 120 px); expected figures from closed forms on the 6371009 m sphere. */
+/** Area, perimeter and distance at 320 dpi (60 dp = 120 px); expected figures from closed forms on the 6371009 m sphere. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 6 and 7; expected figures from Vincenty's published example and GeodSolve -e a f. */
+/** The direct and inverse geodetic problems; expected figures from Vincenty's published example and GeodSolve -e a f. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GeodeticProblemsTest {
