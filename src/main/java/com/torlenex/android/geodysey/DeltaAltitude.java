@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.j_2;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -296,12 +297,12 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
                 break;
             case R.id.hybrid_view:
                 if (googleMap != null) {
-                    googleMap.l(4);
+                    googleMap.l(GoogleMap.MAP_TYPE_HYBRID);
                 }
                 break;
             case R.id.map_view:
                 if (googleMap != null) {
-                    googleMap.l(1);
+                    googleMap.l(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
             case R.id.more_apps:
@@ -310,7 +311,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
                 break;
             case R.id.satellite_view:
                 if (googleMap != null) {
-                    googleMap.l(2);
+                    googleMap.l(GoogleMap.MAP_TYPE_SATELLITE);
                 }
                 break;
             case R.id.settings:
@@ -319,7 +320,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
                 break;
             case R.id.terrain_view:
                 if (googleMap != null) {
-                    googleMap.l(3);
+                    googleMap.l(GoogleMap.MAP_TYPE_TERRAIN);
                 }
                 break;
             default:
@@ -1126,8 +1127,7 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
     		if (androidx.core.content.a_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
     			gmap.m(true);
     		}
-    		// Hybrid map type
-    		gmap.l(4);
+    		gmap.l(GoogleMap.MAP_TYPE_HYBRID);
     		gmap.r(activity);
     		gmap.s(activity);
     		activity.infoAdapter = new InfoWindowAdapter(activity);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import util.DisplayUtil;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -165,7 +166,7 @@ public class IndirectResult extends AppCompatActivity implements
 		this.map = map;
 		map.f();
 		// Terrain map type
-		map.l(3);
+		map.l(GoogleMap.MAP_TYPE_TERRAIN);
 		map.k(this);
 		map.q(this);
 

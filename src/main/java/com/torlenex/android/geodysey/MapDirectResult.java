@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -160,7 +161,7 @@ public class MapDirectResult extends FragmentActivity  {
 			if (map == null) {
 				return super.onOptionsItemSelected(item);
 			}
-			map.l(1);
+			map.l(GoogleMap.MAP_TYPE_NORMAL);
 			return super.onOptionsItemSelected(item);
 
 
@@ -168,7 +169,7 @@ public class MapDirectResult extends FragmentActivity  {
 			if (map == null) {
 				return super.onOptionsItemSelected(item);
 			}
-			map.l(2);
+			map.l(GoogleMap.MAP_TYPE_SATELLITE);
 			return super.onOptionsItemSelected(item);
 
 
@@ -176,7 +177,7 @@ public class MapDirectResult extends FragmentActivity  {
 			if (map == null) {
 				return super.onOptionsItemSelected(item);
 			}
-			map.l(4);
+			map.l(GoogleMap.MAP_TYPE_HYBRID);
 			return super.onOptionsItemSelected(item);
 
 
@@ -185,7 +186,7 @@ public class MapDirectResult extends FragmentActivity  {
 			if (map == null) {
 				return super.onOptionsItemSelected(item);
 			}
-			map.l(3);
+			map.l(GoogleMap.MAP_TYPE_TERRAIN);
 			return super.onOptionsItemSelected(item);
 
 
@@ -251,7 +252,7 @@ public class MapDirectResult extends FragmentActivity  {
 			} catch (SecurityException ex) {}	
 
 			// Set map type
-			googleMap.l(4);
+			googleMap.l(GoogleMap.MAP_TYPE_HYBRID);
 
 
 			googleMap.i().a(true);
