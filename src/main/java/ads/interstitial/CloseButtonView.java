@@ -2,6 +2,7 @@ package ads.interstitial;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public final class CloseButtonView extends FrameLayout implements View.OnClickLi
     setOnClickListener(this);
     this.closeButton = new ImageButton(context);
     applyCloseIcon();
-    this.closeButton.setBackgroundColor(0);
+    this.closeButton.setBackgroundColor(Color.TRANSPARENT);
     this.closeButton.setOnClickListener(this);
     MainThreadGuard.check();
     int left = jh0.B(context, padding.paddingLeft);

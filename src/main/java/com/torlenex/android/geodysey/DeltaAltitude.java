@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Criteria;
@@ -479,8 +480,8 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
         });
         dialog.show();
         Window w = dialog.getWindow();
-        // 0 as an ARGB colour is fully transparent, so only the dialog layout itself is visible.
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the dialog layout itself visible.
+        w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     
     public static float dpToPixels(float dps, Context context){
@@ -1174,10 +1175,10 @@ public class DeltaAltitude extends androidx.appcompat.app.d_2 implements Locatio
 							m_2 innerOptions, outerOptions;
 							
 							innerOptions = new m_2();
-							innerOptions.d(0xffff0000);
+							innerOptions.d(Color.RED);
 							
 							outerOptions = new m_2();
-							outerOptions.d(0xff000000);
+							outerOptions.d(Color.BLACK);
 
 							// Old lines are removed first, so at most one pair of lines is on the
 							// map at any time.
