@@ -161,7 +161,7 @@ public class LocationRequestActivity extends AppCompatActivity {
 								// the system prompt will not appear again. In that case the user
 								// is sent to the app details settings, and the result comes back
 								// with code 5.
-								if (Build.VERSION.SDK_INT >= 23
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 										&& !shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 									Intent appinfo = new Intent(
 											Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

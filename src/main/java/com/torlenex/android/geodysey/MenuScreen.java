@@ -437,7 +437,7 @@ public class MenuScreen extends AppCompatActivity implements LocationListener, N
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // setNavigationBarColor exists only from API 21, so older devices keep their default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.BLACK);
         }
 
