@@ -155,7 +155,6 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
      * True between strokes; the first MOVE after a release starts a new group.
      */
     private boolean newStroke = true;
-    private int screenHeight;
     /**
      * Measured by PositionPoller and added to touch Y before projecting to the map.
      */
@@ -980,7 +979,6 @@ public class AreaAndPerimeter extends FragmentActivity implements LocationListen
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        screenHeight = metrics.heightPixels;
         final int screenWidth = metrics.widthPixels;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
